@@ -1,0 +1,230 @@
+package com.telvifen.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.telvifen.TelvifenSDK;
+import com.telvifen.enums.MLAdEventTrack;
+import com.telvifen.enums.MLLogger;
+import com.telvifen.enums.MLResourceImages;
+import com.telvifen.interfaces.MLEventTrackCallback;
+import com.telvifen.interfaces.TelvifenAdListener;
+import com.telvifen.interfaces.TelvifenAdListenerWithPlacementId;
+import com.telvifen.pojo.MLAdDetailsModel;
+import com.telvifen.utils.MLDim;
+import com.telvifen.utils.MLUtils;
+
+import java.util.HashMap;
+
+/**
+ * Activity which will show the WebView
+ *
+ */
+@SuppressLint("SetJavaScriptEnabled")
+public class MLWebViewActivity extends Activity {
+
+    private RelativeLayout rlParent;
+
+    /**
+     * Static, so the value outlives each instance; getScreenHeight reads it before onCreate
+     * refreshes it.
+     */
+    private static int orientation = Configuration.ORIENTATION_PORTRAIT;
+    private HashMap<String, MLAdDetailsModel> adMap;
+    private TelvifenAdListener adListener;
+    private WebView myWebView;
+    protected String html;
+    protected String placementId;
+
+
+    private TelvifenAdListenerWithPlacementId adWithPid;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Runs before orientation is read below, so the MLDim multipliers use the orientation
+        // stored by the previous instance, or portrait on the first launch.
+        getScreenHeight();
+        // The launching intent must carry a placement_id extra; without extras or that key, the
+        // equals check below throws NullPointerException.
+        placementId = getIntent().getExtras().getString("placement_id");
+        rlParent = new RelativeLayout(this);
+        orientation = getResources().getConfiguration().orientation;
+        // Locks the activity to the orientation it was opened in.
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        } else {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+        // This reserved ID selects the global listener; any other ID uses the per-placement
+        // listener, so only one of the two listener fields is set.
+        if(placementId.equals("m_o_b_l_y_f_d_e_f_a_u_l_t_a_d"))
+        {
+            adListener= TelvifenSDK.getTelvifenAdListener() ;
+        }
+        else
+        {
+            adWithPid=TelvifenSDK.getAdListenerWithPlacementId();
+        }
+         adMap= TelvifenSDK.getAdMapInstance();
+         // The ad for placementId must already be in the SDK map; a missing entry throws
+         // NullPointerException here.
+         html=adMap.get(placementId).getHtml();
+        setUpUI();
+
+        // Reports an impression on every onCreate, including recreations; the callback results are
+        // ignored.
+        MLAdEventTrack.EventTypeImpression.telvifenAdTrackingMethod(this,adMap.get(placementId).getAdSource(),adMap.get(placementId).getTrackingCode(),placementId,new MLEventTrackCallback() {
+                        @Override
+                        public void onEventVideoViewTrack(boolean isTracked) {
+                        }
+
+            @Override
+            public void onEventImpressionTrack(boolean isTracked) {
+
+            }
+
+            @Override
+            public void onEventClickTrack(boolean isTracked) {
+
+            }
+        });
+    }
+
+    /**
+     * Set up the UI of the HTML ad with a close button
+     */
+
+    @SuppressLint("NewApi")
+    private void setUpUI()
+    {
+        WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        Display display = wm.getDefaultDisplay();
+        Point size = new Point();
+        display.getSize(size);
+        int screenWidth= size.x;
+        int screenHeight=size.y;
+
+        //creating parent layout
+        rlParent = new RelativeLayout(this);
+        RelativeLayout.LayoutParams rlParentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        rlParent.setLayoutParams(rlParentParams);
+        // ARGB with alpha 0x77, a semi-transparent black behind the ad.
+        rlParent.setBackgroundColor(Color.parseColor("#77000000"));
+        //creating webview UI
+        myWebView = new WebView(this);
+        RelativeLayout.LayoutParams wvParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        myWebView.setLayoutParams(wvParams);
+        myWebView.getSettings().setJavaScriptEnabled(true);
+        myWebView.getSettings().setLoadWithOverviewMode(true);
+        myWebView.getSettings().setUseWideViewPort(true);
+        myWebView.loadData(html,
+                "text/html", "UTF-8");
+
+        // The WebView is added first so the close icon, added after it, draws on top.
+        rlParent.addView(myWebView);
+        //creating image close icon UI
+        ImageView closeImg=new ImageView(this);
+        RelativeLayout.LayoutParams closeImgParams = new RelativeLayout.LayoutParams(MLDim.getDp(40, this), MLDim.getDp(40, this));
+        // The left margin is the screen width minus getDp(45), so the getDp(40) box stops short of
+        // the right edge; the top inset is getDp(15).
+        closeImgParams.setMargins(screenWidth-MLDim.getDp(15+30,this),MLDim.getDp(15,this),0,0);
+        closeImg.setLayoutParams(closeImgParams);
+        closeImg.setBackgroundColor(Color.RED);
+        // setBackground exists from API 16; older releases need the deprecated
+        // setBackgroundDrawable.
+        if (Build.VERSION.SDK_INT >= 16)
+        {
+            closeImg.setBackground(MLUtils.getResourceBitmapDrawable(this,MLResourceImages.IMAGE_ML_CLOSE.getImageUrl(),MLDim.getDp(30, this), MLDim.getDp(30, this)));
+        }
+        else
+        {
+            closeImg.setBackgroundDrawable(MLUtils.getResourceBitmapDrawable(this,MLResourceImages.IMAGE_ML_CLOSE.getImageUrl(),MLDim.getDp(30, this), MLDim.getDp(30, this)));
+        }
+        closeImg.setOnClickListener(new View.OnClickListener() {
+
+            public void onClick(View arg0) {
+                // The activity is finished before the listener is told the ad was hidden.
+                finish();
+                // A null global listener means onCreate took the placement path, so adWithPid is
+                // the one to notify.
+                if(adListener!=null)
+                {
+                    MLUtils.log("Ad is hidden." , MLLogger.Info);
+                    adListener.adDidHide();
+
+                }
+                else
+                {
+                    MLUtils.log("Ad is hidden for placement ID : "+placementId, MLLogger.Info);
+                    adWithPid.adDidHideForPlacementId(placementId);
+                }
+
+            }
+        });
+        rlParent.addView(closeImg);
+        setContentView(rlParent);
+
+    }
+
+    /**
+     * Sets MLDim.isLandscape and the static height and width multipliers from the current display
+     * metrics.
+     */
+    @SuppressWarnings("deprecation")
+    @SuppressLint("NewApi")
+    private void getScreenHeight()
+    {
+        Display display = getWindowManager().getDefaultDisplay();
+        Point size = new Point();
+        // Display.getSize appeared in API 13; older releases fall back to the deprecated getWidth
+        // and getHeight.
+        try {
+            display.getSize(size);
+        } catch (NoSuchMethodError ignore) {
+            size.x = display.getWidth();
+            size.y = display.getHeight();
+        }
+        float widthLcl = 0;
+        float heightLcl = 0;
+        DisplayMetrics displaymetrics = new DisplayMetrics();
+        ((Activity) this).getWindowManager().getDefaultDisplay()
+                .getMetrics(displaymetrics);
+        // A square display counts as not landscape.
+        if (displaymetrics.heightPixels < displaymetrics.widthPixels) {
+            heightLcl = displaymetrics.heightPixels;
+            widthLcl = displaymetrics.widthPixels;
+            MLDim.isLandscape = true;
+        } else {
+            widthLcl = displaymetrics.widthPixels;
+            heightLcl = displaymetrics.heightPixels;
+            MLDim.isLandscape = false;
+        }
+        // 1 is Configuration.ORIENTATION_PORTRAIT; portrait divides by the portrait reference
+        // sizes, anything else by the landscape ones. For a 1920 px high display against a
+        // reference of 1280, hMultiplier is 1.5.
+        if (orientation == 1) {
+            MLDim.hMultiplier = heightLcl / MLDim.hReference;
+            MLDim.wMultiplier = widthLcl / MLDim.wReference;
+        } else {
+            MLDim.hMultiplier = heightLcl / MLDim.hReferenceLand;
+            MLDim.wMultiplier = widthLcl / MLDim.wReferenceLand;
+        }
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.telvifen.interfaces;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+
+/**
+ * Delivers fetch results; a failure comes either as plain text or with response data.
+ */
+public interface MLGetAdvertisementCallback {
+	public void adFetchedSuccess(HashMap<String, String> adMapRespons);
+	public void adFetchedFail(JSONArray jsonArray, HashMap<String, String> adMapRespons);
+	public void adFetchedFail(String adError);
+}
