@@ -55,10 +55,10 @@ public class AdColonyAdapter  implements AdColonyAdListener {
 
         if (isTestMode) {
             if (isCoppaCompliant) {
-                ad = new AdColonyVideoAd("YOUR_ADCOLONY_TEST_COPPA_ZONE_ID");
+                ad = new AdColonyVideoAd("YOUR_ADCOLONY_TEST_COPPA_ZONE_ID").withListener(this);
 
             }else{
-                ad = new AdColonyVideoAd("YOUR_ADCOLONY_TEST_ZONE_ID");
+                ad = new AdColonyVideoAd("YOUR_ADCOLONY_TEST_ZONE_ID").withListener(this);
             }
         } else {
             if (isCoppaCompliant) {

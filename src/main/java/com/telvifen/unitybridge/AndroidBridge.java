@@ -64,9 +64,9 @@ public class AndroidBridge implements TelvifenSDKListener,
         TelvifenSDK telvifenSDK = TelvifenSDK.getInstance(getUnityActivity());
 
         if (telvifenSDK != null) {
-            telvifenSDK.initSDKWithAppKey(getUnityActivity(), appKey, userId);
             // Init success and failure reach Unity only through this listener.
             telvifenSDK.setSDKListener(this);
+            telvifenSDK.initSDKWithAppKey(getUnityActivity(), appKey, userId);
         }
     }
 

@@ -1,0 +1,80 @@
+package com.chartboost.sdk;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Stand-in for the Chartboost SDK (an ad service, not rebuilt here): once started it calls
+ * didInitialize on its delegate; a cache always fills and a show reports the ad displayed, then
+ * closed and dismissed, each later on the main thread.
+ */
+public final class Chartboost {
+
+	private static ChartboostDelegate delegate;
+
+	public static void startWithAppId(Activity activity, String appId, String appSignature) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				if (delegate != null) {
+					delegate.didInitialize();
+				}
+			}
+		});
+	}
+
+	public static void setImpressionsUseActivities(boolean use) {
+	}
+
+	public static void setDelegate(ChartboostDelegate chartboostDelegate) {
+		delegate = chartboostDelegate;
+	}
+
+	public static void setAutoCacheAds(boolean autoCache) {
+	}
+
+	public static void onCreate(Activity activity) {
+	}
+
+	public static void onStart(Activity activity) {
+	}
+
+	public static void onResume(Activity activity) {
+	}
+
+	public static void cacheInterstitial(final String location) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				delegate.didCacheInterstitial(location);
+			}
+		});
+	}
+
+	public static void cacheRewardedVideo(final String location) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				delegate.didCacheRewardedVideo(location);
+			}
+		});
+	}
+
+	public static void showInterstitial(final String location) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				delegate.didDisplayInterstitial(location);
+				delegate.didCloseInterstitial(location);
+				delegate.didDismissInterstitial(location);
+			}
+		});
+	}
+
+	public static void showRewardedVideo(final String location) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				delegate.didDisplayRewardedVideo(location);
+				delegate.didCloseRewardedVideo(location);
+				delegate.didDismissRewardedVideo(location);
+			}
+		});
+	}
+}
