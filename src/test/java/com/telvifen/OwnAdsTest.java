@@ -1,0 +1,154 @@
+package com.telvifen;
+
+import static com.telvifen.SdkHarness.APP_KEY;
+import static com.telvifen.SdkHarness.event;
+import static com.telvifen.SdkHarness.openScreen;
+import static com.telvifen.SdkHarness.waitForCall;
+import static com.telvifen.SdkHarness.waitForEvent;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.telvifen.activity.MLCustomVideoPlayer;
+import com.telvifen.activity.MLInterstitialActivity;
+import com.telvifen.activity.MLVideoActivity;
+import com.telvifen.activity.MLVideoEndCardActivity;
+import com.telvifen.activity.MLWebViewActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/** Jobs 3 to 6, 9, 11 and 13: the SDK's own ads, cached from the server and shown in its screens. */
+@RunWith(RobolectricTestRunner.class)
+public class OwnAdsTest {
+
+	private final SdkHarness.Recorder recorder = new SdkHarness.Recorder(false);
+
+	@After
+	public void tearDown() {
+		SdkHarness.tearDown();
+	}
+
+	private TelvifenSDK start(JSONObject inventory) throws Exception {
+		SdkHarness.startServer(inventory);
+		TelvifenSDK sdk = SdkHarness.initSdk(SdkHarness.host(), APP_KEY, recorder);
+		recorder.calls.clear();
+		return sdk;
+	}
+
+	@Test
+	public void interstitialShowsAndItsInstallTapOpensTheStore() throws Exception {
+		TelvifenSDK sdk = start(null);
+		assertFalse(sdk.isAdAvailable());
+		sdk.cacheAd(recorder);
+		waitForCall(recorder, "adAvailable");
+		assertTrue(sdk.isAdAvailable());
+
+		sdk.showAd();
+		Activity screen = openScreen(MLInterstitialActivity.class);
+		assertEquals("[adAvailable, adDidShow]", recorder.calls.toString());
+		waitForEvent("impression");
+
+		SdkHarness.text(screen, "INSTALL NOW!").performClick();
+		waitForEvent("click");
+		assertEquals("MFT", event("click").getString("portal"));
+		Intent store = SdkHarness.nextStarted();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("market://details?id=com.example.racer", store.getDataString());
+		assertTrue(recorder.has("adDidHide"));
+		assertTrue(screen.isFinishing());
+	}
+
+	/** The SDK's content root of an activity that builds its views in code. */
+	static android.view.ViewGroup root(Activity activity) {
+		return (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	/** The player of a video screen, prepared with a 10 s video. */
+	static MLCustomVideoPlayer play(Activity screen) {
+		MLCustomVideoPlayer player = SdkHarness.views(screen, MLCustomVideoPlayer.class).get(0);
+		shadowOf(player).setDuration(10000);
+		player.onPrepared(new android.media.MediaPlayer());
+		return player;
+	}
+
+	@Test
+	public void rewardedVideoPlaysRewardsAndEndsOnTheEndCard() throws Exception {
+		JSONObject inventory = SdkHarness.stubInventory().put("default_placement", "video");
+		TelvifenSDK sdk = start(inventory);
+		sdk.setUniqueUserId("player-42");
+		sdk.cacheAd(recorder);
+		waitForCall(recorder, "adAvailable");
+		File video = new File(TelvifenSDK.getAdMapInstance().get(SdkHarness.DEFAULT).getVideoUrl());
+		assertTrue(video.length() > 0);
+
+		sdk.showAd();
+		Activity screen = openScreen(MLVideoActivity.class);
+		MLCustomVideoPlayer player = play(screen);
+		assertEquals("[adAvailable, adDidShow]", recorder.calls.toString());
+		waitForEvent("videos");
+
+		player.onCompletion(new android.media.MediaPlayer());
+		waitForCall(recorder, "reward:{\"placement_reward_name\":\"Coins\",\"placement_reward_amount\":10}");
+		assertEquals("player-42", event("videoc").getString("user_id"));
+		Activity endCard = openScreen(MLVideoEndCardActivity.class);
+		SdkHarness.text(endCard, "12K");
+		SdkHarness.text(endCard, "Demo Racer");
+
+		root(endCard).getChildAt(2).performClick();
+		Intent replay = SdkHarness.nextStarted();
+		assertEquals(MLVideoActivity.class.getName(), replay.getComponent().getClassName());
+		assertTrue(replay.getBooleanExtra("isReplay", false));
+
+		SdkHarness.text(endCard, "INSTALL NOW!").performClick();
+		assertEquals("https://play.google.com/store/apps/details?id=com.example.racer", SdkHarness.nextStarted().getDataString());
+		waitForEvent("click");
+		assertTrue(recorder.has("adDidHide"));
+
+		sdk.onDestroy();
+		assertFalse(video.exists());
+		assertNull(TelvifenSDK.getAdMapInstance());
+	}
+
+	@Test
+	public void portalAdByPlacementIsShownAsAnInterstitialWithPortalEvents() throws Exception {
+		TelvifenSDK sdk = start(null);
+		sdk.cacheAdWithPlacementId("portal", recorder);
+		waitForCall(recorder, "adAvailable:portal");
+		assertTrue(sdk.isAdAvailableForPlacementId("portal"));
+		assertFalse(sdk.isAdAvailableForPlacementId("video"));
+
+		sdk.showAdWithPlacementId("portal");
+		Activity screen = openScreen(MLInterstitialActivity.class);
+		waitForEvent("portal/impression");
+		assertEquals("A4G", event("portal/impression").getString("portal"));
+		screen.onBackPressed();
+		assertEquals("[adAvailable:portal, adDidShow:portal, adDidHide:portal]", recorder.calls.toString());
+		assertFalse(sdk.isAdAvailableForPlacementId("portal"));
+	}
+
+	@Test
+	public void htmlAdShowsItsPageAndHidesOnClose() throws Exception {
+		TelvifenSDK sdk = start(null);
+		sdk.cacheAdWithPlacementId("html", recorder);
+		waitForCall(recorder, "adAvailable:html");
+
+		sdk.showAdWithPlacementId("html");
+		Activity screen = openScreen(MLWebViewActivity.class);
+		android.webkit.WebView page = SdkHarness.views(screen, android.webkit.WebView.class).get(0);
+		assertTrue(shadowOf(page).getLastLoadData().data.contains("Play now"));
+		waitForEvent("cpm/impression");
+		root(screen).getChildAt(1).performClick();
+		assertEquals("[adAvailable:html, adDidHide:html]", recorder.calls.toString());
+	}
+}

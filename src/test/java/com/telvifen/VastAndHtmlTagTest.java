@@ -1,0 +1,83 @@
+package com.telvifen;
+
+import static com.telvifen.SdkHarness.APP_KEY;
+import static com.telvifen.SdkHarness.openScreen;
+import static com.telvifen.SdkHarness.waitForCall;
+import static com.telvifen.SdkHarness.waitForEvent;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.telvifen.activity.MLWebViewActivitySample;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 7 and 10: VAST ads, and the InMobi HTML tag ad. */
+@RunWith(RobolectricTestRunner.class)
+public class VastAndHtmlTagTest {
+
+	private final SdkHarness.Recorder recorder = new SdkHarness.Recorder(false);
+
+	@After
+	public void tearDown() {
+		SdkHarness.tearDown();
+	}
+
+	private TelvifenSDK start(JSONObject inventory) throws Exception {
+		SdkHarness.startServer(inventory);
+		TelvifenSDK sdk = SdkHarness.initSdk(SdkHarness.host(), APP_KEY, recorder);
+		recorder.calls.clear();
+		return sdk;
+	}
+
+	@Test
+	public void vastAdPlaysItsMediaFileAndHides() throws Exception {
+		TelvifenSDK sdk = start(SdkHarness.stubInventory().put("default_placement", "vast"));
+		sdk.cacheAd(recorder);
+		waitForCall(recorder, "adAvailable");
+
+		sdk.showAd();
+		Intent player = SdkHarness.nextStarted();
+		assertEquals(Intent.ACTION_VIEW, player.getAction());
+		assertEquals("video/*", player.getType());
+		assertEquals(SdkHarness.server.url() + "/files/video.mp4", player.getDataString());
+		waitForCall(recorder, "adDidHide");
+		assertEquals("[adAvailable, adDidShow, adDidHide]", recorder.calls.toString());
+		waitForEvent("cpm/impression");
+	}
+
+	@Test
+	public void vastWithoutMediaFileFails() throws Exception {
+		JSONObject inventory = SdkHarness.stubInventory();
+		inventory.getJSONObject("ads").getJSONObject("vast").getJSONObject("ad_details")
+				.put("vast", "<VAST version=\"2.0\"><Ad><InLine><Creatives/></InLine></Ad></VAST>");
+		TelvifenSDK sdk = start(inventory);
+		sdk.cacheAdWithPlacementId("vast", recorder);
+		waitForCall(recorder, "adFailed:vast:Cant Load Ad");
+	}
+
+	@Test
+	public void inMobiHtmlTagInBothFormsShowsAndHides() throws Exception {
+		TelvifenSDK sdk = start(null);
+		sdk.cacheInMobiHtmlAd(recorder);
+		waitForCall(recorder, "adAvailable");
+		sdk.showInMobiHtmlAd();
+		Activity screen = openScreen(MLWebViewActivitySample.class);
+		android.webkit.WebView page = SdkHarness.views(screen, android.webkit.WebView.class).get(0);
+		assertTrue(shadowOf(page).getLastLoadData().data.contains("InMobi test tag"));
+		OwnAdsTest.root(screen).getChildAt(1).performClick();
+
+		sdk.cacheInMobiHtmlAd("inm", recorder);
+		waitForCall(recorder, "adAvailable:inm");
+		sdk.showInMobiHtmlAd("inm");
+		OwnAdsTest.root(openScreen(MLWebViewActivitySample.class)).getChildAt(1).performClick();
+		assertEquals("[adAvailable, adDidHide, adAvailable:inm, adDidHide:inm]", recorder.calls.toString());
+	}
+}

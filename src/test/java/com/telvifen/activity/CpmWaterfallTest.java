@@ -1,0 +1,113 @@
+package com.telvifen.activity;
+
+import static com.telvifen.SdkHarness.APP_KEY;
+import static com.telvifen.SdkHarness.waitForCall;
+import static com.telvifen.SdkHarness.waitForEvent;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.telvifen.SdkHarness;
+import com.telvifen.TelvifenSDK;
+import com.telvifen.cpmadapters.VungleAdapter;
+import com.telvifen.enums.MLAdSubType;
+import com.telvifen.enums.MLAdType;
+import com.telvifen.enums.MLCPMNetworks;
+import com.telvifen.interfaces.MLCPMNetoworkCallback;
+import com.telvifen.network.MLWSConstant;
+import com.telvifen.pojo.TelvifenRewardInfo;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 8: the CPM waterfall through MLECPMHelper, MLCPMNetworks and the twelve adapters. */
+@RunWith(RobolectricTestRunner.class)
+public class CpmWaterfallTest {
+
+	private final SdkHarness.Recorder recorder = new SdkHarness.Recorder(false);
+
+	@After
+	public void tearDown() {
+		SdkHarness.tearDown();
+	}
+
+	@Test
+	public void waterfallSkipsUnknownAndFailingNetworksAndShowsTheFirstFill() throws Exception {
+		JSONObject inventory = SdkHarness.stubInventory().put("default_placement", "cpm");
+		inventory.getJSONObject("ads").getJSONObject("cpm").put("ad_priority",
+				new JSONArray("[{\"portal\":\"XYZ\"},{\"portal\":\"ADC\"},{\"portal\":\"VUN\"}]"));
+		SdkHarness.startServer(inventory);
+		TelvifenSDK sdk = SdkHarness.initSdk(SdkHarness.host(), APP_KEY, recorder);
+		recorder.calls.clear();
+		// AdColony was configured for the live zone; asking in test mode names a zone it has no ad for.
+		MLWSConstant.setTestMode(true);
+
+		sdk.cacheAd(recorder);
+		waitForCall(recorder, "adAvailable");
+		assertEquals("VUN", TelvifenSDK.getAdMapInstance().get(SdkHarness.DEFAULT).getAdSource());
+
+		sdk.showAd();
+		waitForCall(recorder, "adDidHide");
+		assertEquals("[adAvailable, adDidShow, adDidHide, reward:{\"placement_reward_name\":\"Gems\",\"placement_reward_amount\":3}]",
+				recorder.calls.toString());
+		waitForEvent("cpm/impression");
+		assertEquals("VUN", SdkHarness.event("cpm/impression").getString("portal"));
+	}
+
+	@Test
+	public void timeoutMovesOnAndALateFailureOfALeftNetworkIsIgnored() {
+		Activity activity = SdkHarness.host();
+		MLCPMNetworks.initateNetwork(activity, false, false);
+		MLECPMHelper helper = MLECPMHelper.getInstance(activity);
+		helper.init(new String[] { "VUN", "XYZ" }, "p1", "code", MLAdType.AD_INTERSTITIAL,
+				MLAdSubType.AD_NONREWARDED, null, recorder, false);
+		helper.failAd.run();
+		assertEquals("[adFailed:p1:No ad found.]", recorder.calls.toString());
+		VungleAdapter.getInstance().onAdFailed("late");
+		assertEquals("[adFailed:p1:No ad found.]", recorder.calls.toString());
+	}
+
+	@Test
+	public void unknownCodesFailWithTheirOwnCodeAndEndTheList() {
+		assertEquals(MLCPMNetworks.VUNGLE, MLCPMNetworks.fromCode("VUN"));
+		assertNull(MLCPMNetworks.fromCode("vun"));
+		assertNull(MLCPMNetworks.fromCode(null));
+
+		MLECPMHelper.getInstance(SdkHarness.host()).init(new String[] { "XYZ", "" }, "p2", "code",
+				MLAdType.AD_VIDEO, MLAdSubType.AD_REWARDED, null, recorder, false);
+		assertEquals("[adFailed:p2:No ad found.]", recorder.calls.toString());
+	}
+
+	@Test
+	public void everyNetworkLoadsAndShowsThroughItsAdapter() {
+		MLCPMNetworks.initateNetwork(SdkHarness.host(), false, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (MLCPMNetworks network : MLCPMNetworks.values()) {
+			final List<String> calls = new ArrayList<String>();
+			MLCPMNetoworkCallback callback = new MLCPMNetoworkCallback() {
+				public void cpmAdAvailable() { calls.add("available"); }
+				public void cpmAdFailedWithError(String error, String code) { calls.add("failed " + code); }
+				public void cpmAdDidShow() { calls.add("show"); }
+				public void cpmAdDidHide() { calls.add("hide"); }
+				public void cpmOnRewardReceived(TelvifenRewardInfo reward) { calls.add("reward"); }
+			};
+			MLCPMNetworks.loadNetworkAd(MLAdType.AD_VIDEO, network.getCode(), false, false, callback);
+			shadowOf(Looper.getMainLooper()).idle();
+			MLCPMNetworks.showNetworkAd(network.getCode(), MLAdType.AD_VIDEO, callback);
+			shadowOf(Looper.getMainLooper()).idle();
+			// Amazon's adapter maps no shown event.
+			assertEquals(network.getName(), network == MLCPMNetworks.AMAZON ? "[available, hide]"
+					: "[available, show, hide]", calls.toString());
+		}
+	}
+}
