@@ -97,6 +97,12 @@ public class OwnAdsTest {
 		MLCustomVideoPlayer player = play(screen);
 		assertEquals("[adAvailable, adDidShow]", recorder.calls.toString());
 		waitForEvent("videos");
+		android.view.ViewGroup volume = (android.view.ViewGroup) screen.findViewById(1003);
+		volume.getChildAt(0).performClick();
+		assertEquals(android.view.View.VISIBLE, volume.getChildAt(1).getVisibility());
+		volume.getChildAt(1).performClick();
+		assertEquals(android.view.View.VISIBLE, volume.getChildAt(0).getVisibility());
+		assertEquals(android.view.View.INVISIBLE, volume.getChildAt(1).getVisibility());
 
 		player.onCompletion(new android.media.MediaPlayer());
 		waitForCall(recorder, "reward:{\"placement_reward_name\":\"Coins\",\"placement_reward_amount\":10}");

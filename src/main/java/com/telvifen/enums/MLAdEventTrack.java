@@ -79,12 +79,11 @@ public enum MLAdEventTrack {
                     e.printStackTrace();
                 }
                 String trackeventURL = null;
-                // Same routing as impressions, except that "MFT" goes to the CPC endpoint and
-                // unlisted sources go to the click endpoint.
+                // Same routing as impressions, but to each group's click endpoint.
                 if (adSource.equals("MFT")){
                     trackeventURL = MLWSConstant.PLATFORM_CPC_EVENT_TRACK;
                 }else if (adSource.equals("A4G") || adSource.equals("CLM") || adSource.equals("CKY")){
-                    trackeventURL = MLWSConstant.PORTAL_CPM_EVENT_TRACK;
+                    trackeventURL = MLWSConstant.PORTAL_CPC_EVENT_TRACK;
                 }else{
                     trackeventURL = MLWSConstant.CPM_CLICK_EVENT_TRACK;
                 }
