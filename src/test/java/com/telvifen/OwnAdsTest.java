@@ -57,7 +57,12 @@ public class OwnAdsTest {
 		sdk.showAd();
 		Activity screen = openScreen(MLInterstitialActivity.class);
 		assertEquals("[adAvailable, adDidShow]", recorder.calls.toString());
-		waitForEvent("impression");
+		SdkHarness.waitFor("the impression tracked", new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return TelvifenSDK.getAdMapInstance().get(SdkHarness.DEFAULT).isImpressionEventTracked();
+			}
+		});
+		assertEquals("MFT", event("impression").getString("portal"));
 
 		SdkHarness.text(screen, "INSTALL NOW!").performClick();
 		waitForEvent("click");
@@ -67,19 +72,6 @@ public class OwnAdsTest {
 		assertEquals("market://details?id=com.example.racer", store.getDataString());
 		assertTrue(recorder.has("adDidHide"));
 		assertTrue(screen.isFinishing());
-	}
-
-	/** The SDK's content root of an activity that builds its views in code. */
-	static android.view.ViewGroup root(Activity activity) {
-		return (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-	}
-
-	/** The player of a video screen, prepared with a 10 s video. */
-	static MLCustomVideoPlayer play(Activity screen) {
-		MLCustomVideoPlayer player = SdkHarness.views(screen, MLCustomVideoPlayer.class).get(0);
-		shadowOf(player).setDuration(10000);
-		player.onPrepared(new android.media.MediaPlayer());
-		return player;
 	}
 
 	@Test
@@ -94,7 +86,7 @@ public class OwnAdsTest {
 
 		sdk.showAd();
 		Activity screen = openScreen(MLVideoActivity.class);
-		MLCustomVideoPlayer player = play(screen);
+		MLCustomVideoPlayer player = SdkHarness.play(screen);
 		assertEquals("[adAvailable, adDidShow]", recorder.calls.toString());
 		waitForEvent("videos");
 		android.view.ViewGroup volume = (android.view.ViewGroup) screen.findViewById(1003);
@@ -111,7 +103,7 @@ public class OwnAdsTest {
 		SdkHarness.text(endCard, "12K");
 		SdkHarness.text(endCard, "Demo Racer");
 
-		root(endCard).getChildAt(2).performClick();
+		SdkHarness.root(endCard).getChildAt(2).performClick();
 		Intent replay = SdkHarness.nextStarted();
 		assertEquals(MLVideoActivity.class.getName(), replay.getComponent().getClassName());
 		assertTrue(replay.getBooleanExtra("isReplay", false));
@@ -154,7 +146,7 @@ public class OwnAdsTest {
 		android.webkit.WebView page = SdkHarness.views(screen, android.webkit.WebView.class).get(0);
 		assertTrue(shadowOf(page).getLastLoadData().data.contains("Play now"));
 		waitForEvent("cpm/impression");
-		root(screen).getChildAt(1).performClick();
+		SdkHarness.root(screen).getChildAt(1).performClick();
 		assertEquals("[adAvailable:html, adDidHide:html]", recorder.calls.toString());
 	}
 }

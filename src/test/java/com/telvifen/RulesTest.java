@@ -169,7 +169,7 @@ public class RulesTest {
 		sdk.setTelvifenAdListener(recorder);
 		Activity screen = Robolectric.buildActivity(MLVideoActivity.class, new Intent()
 				.putExtra("placement_id", SdkHarness.DEFAULT).putExtra("isReplay", false)).setup().get();
-		OwnAdsTest.play(screen);
+		SdkHarness.play(screen);
 		final TextView skip = MLVideoActivity.skipText;
 		SdkHarness.waitFor("the first tick", new Callable<Boolean>() {
 			public Boolean call() {

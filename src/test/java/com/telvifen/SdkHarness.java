@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telvifen.activity.MLCustomVideoPlayer;
 import com.telvifen.enums.MLResourceImages;
 import com.telvifen.interfaces.TelvifenAdListener;
 import com.telvifen.interfaces.TelvifenAdListenerWithPlacementId;
@@ -211,6 +212,19 @@ public final class SdkHarness {
 			}
 		}
 		throw new AssertionError("no text " + text);
+	}
+
+	/** The SDK's content root of an activity that builds its views in code. */
+	public static ViewGroup root(Activity activity) {
+		return (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	/** The player of a video screen, prepared with a 10 s video. */
+	public static MLCustomVideoPlayer play(Activity screen) {
+		MLCustomVideoPlayer player = SdkHarness.views(screen, MLCustomVideoPlayer.class).get(0);
+		shadowOf(player).setDuration(10000);
+		player.onPrepared(new android.media.MediaPlayer());
+		return player;
 	}
 
 	/** Stops the server and lets the SDK clean up, so the next test starts afresh. */

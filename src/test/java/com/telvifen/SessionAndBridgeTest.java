@@ -121,7 +121,7 @@ public class SessionAndBridgeTest {
 		waitForMessage("TelvifenEvents.adAvaialbleForPlacementId(html)");
 		assertTrue(bridge.isAdAvailableForPlacementId("html"));
 		bridge.showAdWithPlacementId("html");
-		OwnAdsTest.root(SdkHarness.openScreen(MLWebViewActivity.class)).getChildAt(1).performClick();
+		SdkHarness.root(SdkHarness.openScreen(MLWebViewActivity.class)).getChildAt(1).performClick();
 		assertEquals("[TelvifenEvents.telvifenInitSdkSuccessful(), TelvifenEvents.adAvailable(), TelvifenEvents.adDidShow(), "
 				+ "TelvifenEvents.adDidHide(), TelvifenEvents.onRewardReceived({\"placement_reward_name\":\"Gems\",\"placement_reward_amount\":3}), "
 				+ "TelvifenEvents.adAvaialbleForPlacementId(html), TelvifenEvents.adDidHideForPlacementId(html)]",

@@ -72,12 +72,12 @@ public class VastAndHtmlTagTest {
 		Activity screen = openScreen(MLWebViewActivitySample.class);
 		android.webkit.WebView page = SdkHarness.views(screen, android.webkit.WebView.class).get(0);
 		assertTrue(shadowOf(page).getLastLoadData().data.contains("InMobi test tag"));
-		OwnAdsTest.root(screen).getChildAt(1).performClick();
+		SdkHarness.root(screen).getChildAt(1).performClick();
 
 		sdk.cacheInMobiHtmlAd("inm", recorder);
 		waitForCall(recorder, "adAvailable:inm");
 		sdk.showInMobiHtmlAd("inm");
-		OwnAdsTest.root(openScreen(MLWebViewActivitySample.class)).getChildAt(1).performClick();
+		SdkHarness.root(openScreen(MLWebViewActivitySample.class)).getChildAt(1).performClick();
 		assertEquals("[adAvailable, adDidHide, adAvailable:inm, adDidHide:inm]", recorder.calls.toString());
 	}
 }

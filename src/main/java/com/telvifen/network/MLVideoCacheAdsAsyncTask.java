@@ -190,8 +190,8 @@ public final class MLVideoCacheAdsAsyncTask{
 
 	/**
 	 * Each download thread calls this once with its result. Any failure is reported at once, while
-	 * success is reported only when all four flags are set. That means the last thread to succeed
-	 * triggers adAvailable.
+	 * success is reported only when all four flags are set. Two threads that finish together may
+	 * both see all four set, so only the first report, which marks the ad loaded, calls adAvailable.
 	 */
 	private void isAdCached(final boolean isLoaded){
 		((Activity) context).runOnUiThread(new Runnable() {
@@ -207,7 +207,8 @@ public final class MLVideoCacheAdsAsyncTask{
 						MLUtils.log("Ad failed to load for placement ID : "+placementId, MLLogger.Info);
 						adWithPid.adFailedForPlacementId(placementId, null);
 					}
-				}else if(isVideoCached && isPortCached && isLandCached && isIconCached){
+				}else if(isVideoCached && isPortCached && isLandCached && isIconCached
+						&& !adMap.get(placementId).getIsAdLoaded()){
 					adMap.get(placementId).setIsAdLoaded(true);
 					if(adListener!=null){
 						MLUtils.log("New ad available to show.", MLLogger.Info);
