@@ -1,6 +1,5 @@
 package com.telvifen;
 
-import static com.telvifen.SdkHarness.APP_KEY;
 import static com.telvifen.SdkHarness.event;
 import static com.telvifen.SdkHarness.openScreen;
 import static com.telvifen.SdkHarness.waitForCall;
@@ -39,16 +38,9 @@ public class OwnAdsTest {
 		SdkHarness.tearDown();
 	}
 
-	private TelvifenSDK start(JSONObject inventory) throws Exception {
-		SdkHarness.startServer(inventory);
-		TelvifenSDK sdk = SdkHarness.initSdk(SdkHarness.host(), APP_KEY, recorder);
-		recorder.calls.clear();
-		return sdk;
-	}
-
 	@Test
 	public void interstitialShowsAndItsInstallTapOpensTheStore() throws Exception {
-		TelvifenSDK sdk = start(null);
+		TelvifenSDK sdk = SdkHarness.start(null, recorder);
 		assertFalse(sdk.isAdAvailable());
 		sdk.cacheAd(recorder);
 		waitForCall(recorder, "adAvailable");
@@ -77,7 +69,7 @@ public class OwnAdsTest {
 	@Test
 	public void rewardedVideoPlaysRewardsAndEndsOnTheEndCard() throws Exception {
 		JSONObject inventory = SdkHarness.stubInventory().put("default_placement", "video");
-		TelvifenSDK sdk = start(inventory);
+		TelvifenSDK sdk = SdkHarness.start(inventory, recorder);
 		sdk.setUniqueUserId("player-42");
 		sdk.cacheAd(recorder);
 		waitForCall(recorder, "adAvailable");
@@ -120,7 +112,7 @@ public class OwnAdsTest {
 
 	@Test
 	public void portalAdByPlacementIsShownAsAnInterstitialWithPortalEvents() throws Exception {
-		TelvifenSDK sdk = start(null);
+		TelvifenSDK sdk = SdkHarness.start(null, recorder);
 		sdk.cacheAdWithPlacementId("portal", recorder);
 		waitForCall(recorder, "adAvailable:portal");
 		assertTrue(sdk.isAdAvailableForPlacementId("portal"));
@@ -137,7 +129,7 @@ public class OwnAdsTest {
 
 	@Test
 	public void htmlAdShowsItsPageAndHidesOnClose() throws Exception {
-		TelvifenSDK sdk = start(null);
+		TelvifenSDK sdk = SdkHarness.start(null, recorder);
 		sdk.cacheAdWithPlacementId("html", recorder);
 		waitForCall(recorder, "adAvailable:html");
 

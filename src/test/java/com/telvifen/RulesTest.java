@@ -1,6 +1,5 @@
 package com.telvifen;
 
-import static com.telvifen.SdkHarness.APP_KEY;
 import static com.telvifen.SdkHarness.waitForCall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,13 +48,6 @@ public class RulesTest {
 	@After
 	public void tearDown() {
 		SdkHarness.tearDown();
-	}
-
-	private TelvifenSDK start(JSONObject inventory) throws Exception {
-		SdkHarness.startServer(inventory);
-		TelvifenSDK sdk = SdkHarness.initSdk(SdkHarness.host(), APP_KEY, recorder);
-		recorder.calls.clear();
-		return sdk;
 	}
 
 	@Test
@@ -111,7 +103,7 @@ public class RulesTest {
 		JSONObject ads = inventory.getJSONObject("ads");
 		ads.put("blank", new JSONObject(ads.getJSONObject("cpm").toString()).put("reward_item_name", " "));
 		ads.put("zero", new JSONObject(ads.getJSONObject("cpm").toString()).put("reward_count", 0));
-		TelvifenSDK sdk = start(inventory);
+		TelvifenSDK sdk = SdkHarness.start(inventory, recorder);
 		for (String placement : new String[] { "blank", "zero" }) {
 			sdk.cacheAdWithPlacementId(placement, recorder);
 			waitForCall(recorder, "adAvailable:" + placement);
@@ -151,14 +143,14 @@ public class RulesTest {
 
 	@Test
 	public void endCardStarsShowWholeHalfAndThreeQuarterStars() throws Exception {
-		start(null);
+		SdkHarness.start(null, recorder);
 		assertEquals("[100, 100, 100, 50, 0]", stars(3.5f).toString());
 		assertEquals("[100, 100, 100, 75, 0]", stars(3.7f).toString());
 	}
 
 	@Test
 	public void nonRewardedVideoCountsDownBeforeItCanBeSkipped() throws Exception {
-		TelvifenSDK sdk = start(null);
+		TelvifenSDK sdk = SdkHarness.start(null, recorder);
 		MLAdDetailsModel ad = new MLAdDetailsModel();
 		ad.setAdType(MLAdType.AD_VIDEO);
 		ad.setAdSubType(MLAdSubType.AD_NONREWARDED);
@@ -192,7 +184,7 @@ public class RulesTest {
 
 	@Test
 	public void serverRefusalsReachTheAppAsNoAdFound() throws Exception {
-		TelvifenSDK sdk = start(null);
+		TelvifenSDK sdk = SdkHarness.start(null, recorder);
 		sdk.cacheAdWithPlacementId("nowhere", recorder);
 		waitForCall(recorder, "adFailed:nowhere:No ad found.");
 		MLWSConstant.setSecretToken("not-issued");

@@ -168,6 +168,14 @@ public final class SdkHarness {
 		return sdk;
 	}
 
+	/** The stand-in server with this inventory (null: the one in stubs/) and the SDK initialised. */
+	public static TelvifenSDK start(JSONObject inventory, Recorder recorder) throws Exception {
+		startServer(inventory);
+		TelvifenSDK sdk = initSdk(host(), APP_KEY, recorder);
+		recorder.calls.clear();
+		return sdk;
+	}
+
 	public static Activity host() {
 		return Robolectric.buildActivity(Activity.class).setup().get();
 	}

@@ -66,9 +66,8 @@ public class SessionAndBridgeTest {
 
 	@Test
 	public void inBackgroundShowDoesNothingAndAReturnAfterTheTimeoutStartsANewSession() throws Exception {
-		SdkHarness.startServer(null);
 		SdkHarness.Recorder recorder = new SdkHarness.Recorder(false);
-		final TelvifenSDK sdk = SdkHarness.initSdk(SdkHarness.host(), APP_KEY, recorder);
+		final TelvifenSDK sdk = SdkHarness.start(null, recorder);
 		sdk.cacheAd(recorder);
 		SdkHarness.waitForCall(recorder, "adAvailable");
 		String session = MLWSConstant.getSessionId();

@@ -1,6 +1,5 @@
 package com.telvifen;
 
-import static com.telvifen.SdkHarness.APP_KEY;
 import static com.telvifen.SdkHarness.openScreen;
 import static com.telvifen.SdkHarness.waitForCall;
 import static com.telvifen.SdkHarness.waitForEvent;
@@ -30,16 +29,9 @@ public class VastAndHtmlTagTest {
 		SdkHarness.tearDown();
 	}
 
-	private TelvifenSDK start(JSONObject inventory) throws Exception {
-		SdkHarness.startServer(inventory);
-		TelvifenSDK sdk = SdkHarness.initSdk(SdkHarness.host(), APP_KEY, recorder);
-		recorder.calls.clear();
-		return sdk;
-	}
-
 	@Test
 	public void vastAdPlaysItsMediaFileAndHides() throws Exception {
-		TelvifenSDK sdk = start(SdkHarness.stubInventory().put("default_placement", "vast"));
+		TelvifenSDK sdk = SdkHarness.start(SdkHarness.stubInventory().put("default_placement", "vast"), recorder);
 		sdk.cacheAd(recorder);
 		waitForCall(recorder, "adAvailable");
 
@@ -58,14 +50,14 @@ public class VastAndHtmlTagTest {
 		JSONObject inventory = SdkHarness.stubInventory();
 		inventory.getJSONObject("ads").getJSONObject("vast").getJSONObject("ad_details")
 				.put("vast", "<VAST version=\"2.0\"><Ad><InLine><Creatives/></InLine></Ad></VAST>");
-		TelvifenSDK sdk = start(inventory);
+		TelvifenSDK sdk = SdkHarness.start(inventory, recorder);
 		sdk.cacheAdWithPlacementId("vast", recorder);
 		waitForCall(recorder, "adFailed:vast:Cant Load Ad");
 	}
 
 	@Test
 	public void inMobiHtmlTagInBothFormsShowsAndHides() throws Exception {
-		TelvifenSDK sdk = start(null);
+		TelvifenSDK sdk = SdkHarness.start(null, recorder);
 		sdk.cacheInMobiHtmlAd(recorder);
 		waitForCall(recorder, "adAvailable");
 		sdk.showInMobiHtmlAd();

@@ -1,6 +1,5 @@
 package com.telvifen.activity;
 
-import static com.telvifen.SdkHarness.APP_KEY;
 import static com.telvifen.SdkHarness.waitForCall;
 import static com.telvifen.SdkHarness.waitForEvent;
 import static org.junit.Assert.assertEquals;
@@ -46,9 +45,7 @@ public class CpmWaterfallTest {
 		JSONObject inventory = SdkHarness.stubInventory().put("default_placement", "cpm");
 		inventory.getJSONObject("ads").getJSONObject("cpm").put("ad_priority",
 				new JSONArray("[{\"portal\":\"XYZ\"},{\"portal\":\"ADC\"},{\"portal\":\"VUN\"}]"));
-		SdkHarness.startServer(inventory);
-		TelvifenSDK sdk = SdkHarness.initSdk(SdkHarness.host(), APP_KEY, recorder);
-		recorder.calls.clear();
+		TelvifenSDK sdk = SdkHarness.start(inventory, recorder);
 		// AdColony was configured for the live zone; asking in test mode names a zone it has no ad for.
 		MLWSConstant.setTestMode(true);
 
