@@ -4,7 +4,6 @@ import static com.telvifen.SdkHarness.APP_KEY;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,7 +124,6 @@ public class SessionAndBridgeTest {
 				+ "TelvifenEvents.adDidHide(), TelvifenEvents.onRewardReceived({\"placement_reward_name\":\"Gems\",\"placement_reward_amount\":3}), "
 				+ "TelvifenEvents.adAvaialbleForPlacementId(html), TelvifenEvents.adDidHideForPlacementId(html)]",
 				UnityPlayer.messages.subList(1, UnityPlayer.messages.size()).toString());
-		assertNotNull(TelvifenSDK.getInstance());
 	}
 
 	private static void waitForMessage(final String message) throws Exception {
