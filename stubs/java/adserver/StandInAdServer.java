@@ -8,7 +8,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -57,11 +56,6 @@ public final class StandInAdServer {
 	public StandInAdServer(JSONObject inventory, File files) {
 		this.inventory = inventory;
 		this.files = files;
-	}
-
-	/** The inventory in stubs/, served with the files in stubs/files. */
-	public static StandInAdServer withStubInventory() throws IOException, JSONException {
-		return new StandInAdServer(readInventory(new File("stubs/inventory.json")), new File("stubs/files"));
 	}
 
 	public static JSONObject readInventory(File file) throws IOException, JSONException {
@@ -170,13 +164,7 @@ public final class StandInAdServer {
 	}
 
 	private static String readBody(InputStream input) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int count;
-		while ((count = input.read(buffer)) != -1) {
-			bytes.write(buffer, 0, count);
-		}
-		String text = bytes.toString("UTF-8");
+		String text = new String(input.readAllBytes(), "UTF-8");
 		return text.isEmpty() ? "{}" : text;
 	}
 

@@ -74,8 +74,8 @@ public final class SdkHarness {
 
 	/** Starts the stand-in server with this inventory, or the one in stubs/ when null. */
 	public static StandInAdServer startServer(JSONObject inventory) throws Exception {
-		server = inventory == null ? StandInAdServer.withStubInventory()
-				: new StandInAdServer(inventory, new java.io.File("stubs/files"));
+		server = new StandInAdServer(inventory == null ? stubInventory() : inventory,
+				new java.io.File("stubs/files"));
 		server.start();
 		pointSdkAt(server.url() + "/1.0");
 		System.setProperty("http.proxyHost", "127.0.0.1");

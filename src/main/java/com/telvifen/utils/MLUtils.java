@@ -52,21 +52,22 @@ public final class MLUtils {
 				|| (logType & logger.getId()) == 0) {
 			return;
 		}
+		String text = String.valueOf(message);
 		switch (logger) {
 		case Error:
-			Log.e(TAG, String.valueOf(message));
+			Log.e(TAG, text);
 			break;
 		case Warning:
-			Log.w(TAG, String.valueOf(message));
+			Log.w(TAG, text);
 			break;
 		case Info:
-			Log.i(TAG, String.valueOf(message));
+			Log.i(TAG, text);
 			break;
 		case Debug:
-			Log.d(TAG, String.valueOf(message));
+			Log.d(TAG, text);
 			break;
 		default:
-			Log.v(TAG, String.valueOf(message));
+			Log.v(TAG, text);
 			break;
 		}
 	}
