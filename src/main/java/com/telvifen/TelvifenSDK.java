@@ -75,9 +75,9 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 	private static Activity activity;
 
 	/**
-	 * VAST Instance Variables
+	 * VAST Instance Variables: one player per placement
 	 */
-	private VASTPlayer vastPlayer;
+	private HashMap<String, VASTPlayer> vastPlayers = new HashMap<String, VASTPlayer>();
 	private boolean isLogging = false;
 
 	/**
@@ -218,11 +218,15 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 								int bufferLength = 0; // used to store a
 														// temporary size of the
 														// buffer
-								while ((bufferLength = is.read(buffer)) > 0) {
-									fos.write(buffer, 0, bufferLength);
+								try {
+									while ((bufferLength = is.read(buffer)) > 0) {
+										fos.write(buffer, 0, bufferLength);
+									}
+								} finally {
+									fos.close();
 								}
-								fos.close();
 							}
+							is.close();
 							image.setImageUrl(file.getAbsolutePath());
 						}
 					}
@@ -343,8 +347,9 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 							// Cotains the VAST String
 							adModel.setHtml(adDetailsMap.get("vast"));
 							adModel.setAdSubType(MLAdSubType.AD_NONREWARDED);
-							adModel.setSkipVideoDuration(adDetailsMap
-									.get("skip_duration"));
+							if (adDetailsMap.get("skip_duration") != null)
+								adModel.setSkipVideoDuration(adDetailsMap
+										.get("skip_duration"));
 						} else {
 							adModel.setCampaignType(adDetailsMap
 									.get("campaign_type"));
@@ -372,8 +377,9 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 							// Check skip_video value
 							if (adDetailsMap.get("skip_video").equals("1")) {
 								adModel.setIsSkipVideoEnabled(true);
-								adModel.setSkipVideoDuration(adDetailsMap
-										.get("skip_duration"));
+								if (adDetailsMap.get("skip_duration") != null)
+									adModel.setSkipVideoDuration(adDetailsMap
+											.get("skip_duration"));
 							} else {
 								adModel.setIsSkipVideoEnabled(false);
 							}
@@ -424,13 +430,13 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 							adListener.adAvailable();
 						} else if (adDetailsMap.get("ad_type").equals("4")) {
 
-							adMap.get("m_o_b_l_y_f_d_e_f_a_u_l_t_a_d")
-									.setIsAdLoaded(true);
-							// Start loading of vast ad
-							vastPlayer = new VASTPlayer(mContext,
+							// Start loading of vast ad; it is loaded once the player is ready
+							vastPlayers.put("m_o_b_l_y_f_d_e_f_a_u_l_t_a_d", new VASTPlayer(mContext,
 									new VASTPlayer.VASTPlayerListener() {
 										@Override
 										public void vastReady() {
+											adMap.get("m_o_b_l_y_f_d_e_f_a_u_l_t_a_d")
+													.setIsAdLoaded(true);
 											TelvifenSDK.adListener.adAvailable();
 										}
 
@@ -487,8 +493,8 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 															});
 										}
 
-									});
-							vastPlayer.loadVideoWithData(adModel.getHtml());
+									}));
+							vastPlayers.get("m_o_b_l_y_f_d_e_f_a_u_l_t_a_d").loadVideoWithData(adModel.getHtml());
 						} else if (adDetailsMap.get("ad_type").equals("2")) {
 							new MLVideoCacheAdsAsyncTask(mContext, adMap,
 									"m_o_b_l_y_f_d_e_f_a_u_l_t_a_d",
@@ -564,6 +570,10 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 		if (TelvifenSDK.isBackground) {
 			return;
 		}
+		if (adMap.get("m_o_b_l_y_f_d_e_f_a_u_l_t_a_d") == null) {
+			MLUtils.log("No ad found.", MLLogger.Error);
+			return;
+		}
 
 		String adSource = adMap.get("m_o_b_l_y_f_d_e_f_a_u_l_t_a_d")
 				.getAdSource();
@@ -576,8 +586,8 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 			mContext.startActivity(new Intent(mContext,
 					MLWebViewActivity.class).putExtra("placement_id",
 					"m_o_b_l_y_f_d_e_f_a_u_l_t_a_d"));
-		} else if (adSource.equals("MFT") || adSource.equals("A4G")
-				|| adSource.equals("CLM") || adSource.equals("CKY")) {
+		} else if ("MFT".equals(adSource) || "A4G".equals(adSource)
+				|| "CLM".equals(adSource) || "CKY".equals(adSource)) {
 			if (adMap.get("m_o_b_l_y_f_d_e_f_a_u_l_t_a_d") != null
 					&& adMap.get("m_o_b_l_y_f_d_e_f_a_u_l_t_a_d")
 							.getIsAdLoaded()) {
@@ -633,7 +643,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 
 			if (networkArrayList.size() > 0) {
 
-				MLECPMHelper cpmHelper = MLECPMHelper.getInstance(mContext);
+				MLECPMHelper cpmHelper = MLECPMHelper.getInstance(mContext, placementId);
 
 				/* isLogging true for enabling logs */
 				cpmHelper.init(networkList, placementId, trackingCode, adType,
@@ -667,7 +677,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 	 */
 	private void showAnyAd(String placementId) {
 		MLAdType adtype = adMap.get(placementId).getAdType();
-		MLECPMHelper cpmHelper = MLECPMHelper.getInstance(mContext);
+		MLECPMHelper cpmHelper = MLECPMHelper.getInstance(mContext, placementId);
 		cpmHelper.showAd(adtype);
 	}
 
@@ -711,8 +721,9 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 					// Cotains the VAST String
 					adModel.setHtml(adDetailsMap.get("vast"));
 					adModel.setAdSubType(MLAdSubType.AD_NONREWARDED);
-					adModel.setSkipVideoDuration(adDetailsMap
-							.get("skip_duration"));
+					if (adDetailsMap.get("skip_duration") != null)
+						adModel.setSkipVideoDuration(adDetailsMap
+								.get("skip_duration"));
 				} else {
 					adModel.setCampaignType(adDetailsMap.get("campaign_type"));
 					adModel.setTrackingUrl(adDetailsMap.get("trackingUrl"));
@@ -737,8 +748,9 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 					// Check skip_video value
 					if (adDetailsMap.get("skip_video").equals("1")) {
 						adModel.setIsSkipVideoEnabled(true);
-						adModel.setSkipVideoDuration(adDetailsMap
-								.get("skip_duration"));
+						if (adDetailsMap.get("skip_duration") != null)
+							adModel.setSkipVideoDuration(adDetailsMap
+									.get("skip_duration"));
 					} else {
 						adModel.setIsSkipVideoEnabled(false);
 					}
@@ -786,13 +798,13 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 					adListenerWithPId.adAvaialbleForPlacementId(placementId);
 				} else if (adDetailsMap.get("ad_type").equals("4")) {
 
-					// Start loading of vast ad
+					// Start loading of vast ad; it is loaded once the player is ready
 
-					(adMap.get(placementId)).setIsAdLoaded(true);
-					vastPlayer = new VASTPlayer(mContext,
+					vastPlayers.put(placementId, new VASTPlayer(mContext,
 							new VASTPlayer.VASTPlayerListener() {
 								@Override
 								public void vastReady() {
+									(adMap.get(placementId)).setIsAdLoaded(true);
 									adListenerWithPId
 											.adAvaialbleForPlacementId(placementId);
 								}
@@ -851,8 +863,8 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 
 								}
 
-							});
-					vastPlayer.loadVideoWithData(adModel.getHtml());
+							}));
+					vastPlayers.get(placementId).loadVideoWithData(adModel.getHtml());
 
 				} else if (adDetailsMap.get("ad_type").equals("2")) {
 					new MLVideoCacheAdsAsyncTask(mContext, adMap, placementId,
@@ -921,6 +933,10 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 		if (TelvifenSDK.isBackground) {
 			return;
 		}
+		if (adMap.get(placementId) == null) {
+			MLUtils.log("No ad found.", MLLogger.Error);
+			return;
+		}
 
 		String adSource = adMap.get(placementId).getAdSource();
 		MLAdType adType = adMap.get(placementId).getAdType();
@@ -930,8 +946,8 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 		} else if (adType == MLAdType.AD_HTML) {
 			mContext.startActivity(new Intent(mContext, MLWebViewActivity.class)
 					.putExtra("placement_id", placementId));
-		} else if (adSource.equals("MFT") || adSource.equals("A4G")
-				|| adSource.equals("CLM") || adSource.equals("CKY")) {
+		} else if ("MFT".equals(adSource) || "A4G".equals(adSource)
+				|| "CLM".equals(adSource) || "CKY".equals(adSource)) {
 			if (adMap.get(placementId) != null
 					&& adMap.get(placementId).getIsAdLoaded()) {
 				if (adMap.get(placementId).getAdType()
@@ -1431,7 +1447,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 	}
 
 	public void showVASTAd(String placementId) {
-		vastPlayer.play(Integer.parseInt(adMap.get(placementId)
+		vastPlayers.get(placementId).play(Integer.parseInt(adMap.get(placementId)
 				.getSkipVideoDuration()));
 		MLAdEventTrack.EventTypeImpression.telvifenAdTrackingMethod(mContext,
 				adMap.get(placementId).getAdSource(),
@@ -1547,6 +1563,9 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 				}
 			}
 			adMap = null;
+		}
+		if (isActive) {
+			sJobDispatcher.stop();
 		}
 		telviFenObj = null;
 		System.gc();

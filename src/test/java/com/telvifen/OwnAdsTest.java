@@ -24,6 +24,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -42,6 +44,9 @@ public class OwnAdsTest {
 	public void interstitialShowsAndItsInstallTapOpensTheStore() throws Exception {
 		TelvifenSDK sdk = SdkHarness.start(null, recorder);
 		assertFalse(sdk.isAdAvailable());
+		sdk.showAd();
+		sdk.showAdWithPlacementId("portal");
+		assertNull(SdkHarness.nextStarted());
 		sdk.cacheAd(recorder);
 		waitForCall(recorder, "adAvailable");
 		assertTrue(sdk.isAdAvailable());
@@ -64,9 +69,38 @@ public class OwnAdsTest {
 		assertEquals("market://details?id=com.example.racer", store.getDataString());
 		assertTrue(recorder.has("adDidHide"));
 		assertTrue(screen.isFinishing());
+		((MLInterstitialActivity) screen).onEventClickTrack(true);
+		((MLInterstitialActivity) screen).onEventImpressionTrack(true);
+		assertNull(TelvifenSDK.getAdMapInstance().get(SdkHarness.DEFAULT));
 	}
 
 	@Test
+	public void everyTapHidesTheInterstitialEvenWhenNoLinkOpens() throws Exception {
+		JSONObject inventory = SdkHarness.stubInventory();
+		JSONObject learn = new JSONObject(inventory.getJSONObject("ads").getJSONObject("interstitial").toString());
+		learn.getJSONObject("ad_details").put("ad_platform_type", "0");
+		inventory.getJSONObject("ads").put("learn", learn);
+		TelvifenSDK sdk = SdkHarness.start(inventory, recorder);
+		sdk.cacheAdWithPlacementId("learn", recorder);
+		waitForCall(recorder, "adAvailable:learn");
+		sdk.showAdWithPlacementId("learn");
+		SdkHarness.text(openScreen(MLInterstitialActivity.class), "LEARN MORE!").performClick();
+		assertEquals("[adAvailable:learn, adDidShow:learn, adDidHide:learn]", recorder.calls.toString());
+		assertFalse(sdk.isAdAvailableForPlacementId("learn"));
+
+		// No app on the device opens the store link.
+		sdk.cacheAd(recorder);
+		waitForCall(recorder, "adAvailable");
+		sdk.showAd();
+		Activity screen = openScreen(MLInterstitialActivity.class);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		SdkHarness.text(screen, "INSTALL NOW!").performClick();
+		assertTrue(recorder.has("adDidHide"));
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
 	public void rewardedVideoPlaysRewardsAndEndsOnTheEndCard() throws Exception {
 		JSONObject inventory = SdkHarness.stubInventory().put("default_placement", "video");
 		TelvifenSDK sdk = SdkHarness.start(inventory, recorder);
@@ -80,6 +114,12 @@ public class OwnAdsTest {
 		Activity screen = openScreen(MLVideoActivity.class);
 		MLCustomVideoPlayer player = SdkHarness.play(screen);
 		assertEquals("[adAvailable, adDidShow]", recorder.calls.toString());
+		int flags = android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN | android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+		assertEquals(flags, screen.getWindow().getAttributes().flags & flags);
+		android.graphics.Point size = new android.graphics.Point();
+		screen.getWindowManager().getDefaultDisplay().getSize(size);
+		assertEquals(size.x, player.getLayoutParams().width);
+		assertEquals(size.y, player.getLayoutParams().height);
 		waitForEvent("videos");
 		android.view.ViewGroup volume = (android.view.ViewGroup) screen.findViewById(1003);
 		volume.getChildAt(0).performClick();
@@ -104,6 +144,9 @@ public class OwnAdsTest {
 		assertEquals("https://play.google.com/store/apps/details?id=com.example.racer", SdkHarness.nextStarted().getDataString());
 		waitForEvent("click");
 		assertTrue(recorder.has("adDidHide"));
+		// No app on the device opens the store link.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		SdkHarness.text(endCard, "INSTALL NOW!").performClick();
 
 		sdk.onDestroy();
 		assertFalse(video.exists());
@@ -136,7 +179,8 @@ public class OwnAdsTest {
 		sdk.showAdWithPlacementId("html");
 		Activity screen = openScreen(MLWebViewActivity.class);
 		android.webkit.WebView page = SdkHarness.views(screen, android.webkit.WebView.class).get(0);
-		assertTrue(shadowOf(page).getLastLoadData().data.contains("Play now"));
+		assertEquals(SdkHarness.stubInventory().getJSONObject("ads").getJSONObject("html").getJSONObject("ad_details")
+				.getString("html"), shadowOf(page).getLastLoadDataWithBaseURL().data);
 		waitForEvent("cpm/impression");
 		SdkHarness.root(screen).getChildAt(1).performClick();
 		assertEquals("[adAvailable:html, adDidHide:html]", recorder.calls.toString());

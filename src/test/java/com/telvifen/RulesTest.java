@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telvifen.activity.MLCustomVideoPlayer;
 import com.telvifen.activity.MLVideoActivity;
 import com.telvifen.activity.MLVideoEndCardActivity;
 import com.telvifen.enums.MLAdEventTrack;
@@ -154,27 +155,33 @@ public class RulesTest {
 		MLAdDetailsModel ad = new MLAdDetailsModel();
 		ad.setAdType(MLAdType.AD_VIDEO);
 		ad.setAdSubType(MLAdSubType.AD_NONREWARDED);
-		ad.setSkipVideoDuration("2");
+		ad.setSkipVideoDuration("3");
 		ad.setVideoUrl("/cache/video.mp4");
 		ad.setStoreUrl(Uri.parse("market://details?id=com.example"));
 		TelvifenSDK.getAdMapInstance().put(SdkHarness.DEFAULT, ad);
 		sdk.setTelvifenAdListener(recorder);
 		Activity screen = Robolectric.buildActivity(MLVideoActivity.class, new Intent()
 				.putExtra("placement_id", SdkHarness.DEFAULT).putExtra("isReplay", false)).setup().get();
-		SdkHarness.play(screen);
+		MLCustomVideoPlayer player = SdkHarness.play(screen);
 		final TextView skip = MLVideoActivity.skipText;
 		SdkHarness.waitFor("the first tick", new Callable<Boolean>() {
 			public Boolean call() {
 				return MLVideoActivity.statusText.getText().length() > 0;
 			}
 		});
-		assertEquals("You can skip ad in 2 seconds.", skip.getText().toString());
+		assertEquals("You can skip ad in 3 seconds.", skip.getText().toString());
 		assertFalse(skip.isEnabled());
+		// Paused and prepared again half a tick later: the countdown goes on once a second.
+		Thread.sleep(500);
+		player.onMediaPause();
+		player.onPrepared(new android.media.MediaPlayer());
+		long resumed = System.currentTimeMillis();
 		SdkHarness.waitFor("skip enabled", new Callable<Boolean>() {
 			public Boolean call() {
 				return skip.isEnabled();
 			}
 		});
+		assertTrue(System.currentTimeMillis() - resumed >= 1500);
 		assertEquals("Skip Ad > ", skip.getText().toString());
 		skip.performClick();
 		assertEquals("[adDidShow, adDidHide]", recorder.calls.toString());

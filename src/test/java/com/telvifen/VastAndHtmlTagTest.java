@@ -46,6 +46,27 @@ public class VastAndHtmlTagTest {
 	}
 
 	@Test
+	public void eachVastPlacementPlaysItsOwnMediaFileAndASkipDurationMayBeMissing() throws Exception {
+		JSONObject inventory = SdkHarness.stubInventory();
+		JSONObject other = new JSONObject(inventory.getJSONObject("ads").getJSONObject("vast").toString());
+		JSONObject details = other.getJSONObject("ad_details");
+		details.remove("skip_duration");
+		details.put("vast", details.getString("vast").replace("video.mp4", "other.mp4"));
+		inventory.getJSONObject("ads").put("vast2", other);
+		TelvifenSDK sdk = SdkHarness.start(inventory, recorder);
+		sdk.cacheAdWithPlacementId("vast", recorder);
+		waitForCall(recorder, "adAvailable:vast");
+		sdk.cacheAdWithPlacementId("vast2", recorder);
+		waitForCall(recorder, "adAvailable:vast2");
+
+		sdk.showAdWithPlacementId("vast");
+		assertEquals(SdkHarness.server.url() + "/files/video.mp4", SdkHarness.nextStarted().getDataString());
+		sdk.showAdWithPlacementId("vast2");
+		assertEquals(SdkHarness.server.url() + "/files/other.mp4", SdkHarness.nextStarted().getDataString());
+		waitForCall(recorder, "adDidHide:vast2");
+	}
+
+	@Test
 	public void vastWithoutMediaFileFails() throws Exception {
 		JSONObject inventory = SdkHarness.stubInventory();
 		inventory.getJSONObject("ads").getJSONObject("vast").getJSONObject("ad_details")
@@ -63,7 +84,7 @@ public class VastAndHtmlTagTest {
 		sdk.showInMobiHtmlAd();
 		Activity screen = openScreen(MLWebViewActivitySample.class);
 		android.webkit.WebView page = SdkHarness.views(screen, android.webkit.WebView.class).get(0);
-		assertTrue(shadowOf(page).getLastLoadData().data.contains("InMobi test tag"));
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("InMobi test tag"));
 		SdkHarness.root(screen).getChildAt(1).performClick();
 
 		sdk.cacheInMobiHtmlAd("inm", recorder);
@@ -71,5 +92,12 @@ public class VastAndHtmlTagTest {
 		sdk.showInMobiHtmlAd("inm");
 		SdkHarness.root(openScreen(MLWebViewActivitySample.class)).getChildAt(1).performClick();
 		assertEquals("[adAvailable, adDidHide, adAvailable:inm, adDidHide:inm]", recorder.calls.toString());
+
+		// The app has dropped its listener by the time the tag ad is closed.
+		sdk.setTelvifenAdListener(null);
+		sdk.showInMobiHtmlAd();
+		screen = openScreen(MLWebViewActivitySample.class);
+		SdkHarness.root(screen).getChildAt(1).performClick();
+		assertTrue(screen.isFinishing());
 	}
 }

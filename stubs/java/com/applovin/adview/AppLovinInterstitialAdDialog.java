@@ -6,24 +6,15 @@ import android.os.Looper;
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
 import com.applovin.sdk.AppLovinAdDisplayListener;
-import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 
 /**
- * Stand-in for the AppLovin SDK's interstitial dialog (an ad service, not rebuilt here): the
- * preloaded ad is handed to its load listener later on the main thread.
+ * Stand-in for the AppLovin SDK's interstitial dialog (an ad service, not rebuilt here): showing an
+ * ad reports it displayed, then hidden, to the dialog's display listener later on the main thread.
  */
 public final class AppLovinInterstitialAdDialog {
 
-	AppLovinAdDisplayListener displayListener;
-
-	public void setAdLoadListener(final AppLovinAdLoadListener listener) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			public void run() {
-				listener.adReceived(new AppLovinAd());
-			}
-		});
-	}
+	private AppLovinAdDisplayListener displayListener;
 
 	public void setAdDisplayListener(AppLovinAdDisplayListener listener) {
 		displayListener = listener;
@@ -35,12 +26,13 @@ public final class AppLovinInterstitialAdDialog {
 	public void setAdVideoPlaybackListener(AppLovinAdVideoPlaybackListener listener) {
 	}
 
-	void show() {
+	public void showAndRender(final AppLovinAd ad) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				AppLovinAd ad = new AppLovinAd();
-				displayListener.adDisplayed(ad);
-				displayListener.adHidden(ad);
+				if (displayListener != null) {
+					displayListener.adDisplayed(ad);
+					displayListener.adHidden(ad);
+				}
 			}
 		});
 	}

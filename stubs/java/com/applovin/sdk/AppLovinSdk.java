@@ -9,12 +9,17 @@ import android.content.Context;
 public final class AppLovinSdk {
 
 	private static AppLovinSdk instance;
+	private final AppLovinAdService adService = new AppLovinAdService();
 
 	public static AppLovinSdk getInstance(String sdkKey, AppLovinSdkSettings settings, Context context) {
 		if (instance == null) {
 			instance = new AppLovinSdk();
 		}
 		return instance;
+	}
+
+	public AppLovinAdService getAdService() {
+		return adService;
 	}
 
 	public static boolean isStarted() {

@@ -6,12 +6,13 @@ import android.os.Looper;
 
 /**
  * Stand-in for the Chartboost SDK (an ad service, not rebuilt here): once started it calls
- * didInitialize on its delegate; a cache always fills and a show reports the ad displayed, then
- * closed and dismissed, each later on the main thread.
+ * didInitialize on its delegate; a cache always fills and a show of a cached location reports the
+ * ad displayed, then closed and dismissed, each later on the main thread.
  */
 public final class Chartboost {
 
 	private static ChartboostDelegate delegate;
+	private static final java.util.Set<String> cached = new java.util.HashSet<String>();
 
 	public static void startWithAppId(Activity activity, String appId, String appSignature) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -45,6 +46,7 @@ public final class Chartboost {
 	public static void cacheInterstitial(final String location) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
+				cached.add("interstitial " + location);
 				delegate.didCacheInterstitial(location);
 			}
 		});
@@ -53,12 +55,16 @@ public final class Chartboost {
 	public static void cacheRewardedVideo(final String location) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
+				cached.add("rewarded " + location);
 				delegate.didCacheRewardedVideo(location);
 			}
 		});
 	}
 
 	public static void showInterstitial(final String location) {
+		if (!cached.remove("interstitial " + location)) {
+			return;
+		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				delegate.didDisplayInterstitial(location);
@@ -69,6 +75,9 @@ public final class Chartboost {
 	}
 
 	public static void showRewardedVideo(final String location) {
+		if (!cached.remove("rewarded " + location)) {
+			return;
+		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				delegate.didDisplayRewardedVideo(location);

@@ -170,9 +170,11 @@ public final class MLCustomVideoPlayer extends VideoView implements MediaPlayer.
 		if (subType==MLAdSubType.AD_REWARDED && isMute && mp != null) {
 			mp.setVolume(0, 0);
 		}
-		if (timer == null) {
-			timer = new Timer();
+		// A re-prepare replaces the running timer, so only one task ticks.
+		if (timer != null) {
+			timer.cancel();
 		}
+		timer = new Timer();
 		// Ticks every 1000 ms starting immediately. The UI work is posted to the main thread, so
 		// context must be an Activity.
 		timer.scheduleAtFixedRate(new TimerTask() {
@@ -356,10 +358,10 @@ public final class MLCustomVideoPlayer extends VideoView implements MediaPlayer.
 		final int MAX_VOLUME = 100;
 		final float defaultVolume = 1;
 		// Log curve for volume in 0 up to below 100. For example, 90 gives log(10)/log(100) = 0.5,
-		// so the left channel gets 0.5; 0 gives 0. The right channel always stays at 1.
+		// so both channels get 0.5; 0 gives 0.
 		double log1 = Math.log(MAX_VOLUME - volume) / Math.log(MAX_VOLUME);
 		float numberToSet = (float) (defaultVolume - log1);
-		mediaPlayer.setVolume(numberToSet, defaultVolume);
+		mediaPlayer.setVolume(numberToSet, numberToSet);
 	}
 	
 	/* (non-Javadoc)

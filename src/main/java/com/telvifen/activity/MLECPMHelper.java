@@ -34,6 +34,11 @@ public class MLECPMHelper {
 	 */
 	private static MLECPMHelper helper = null;
 
+	/**
+	 * One helper per placement, so placements that load at the same time keep their own waterfall.
+	 */
+	private static HashMap<String, MLECPMHelper> placementHelpers = new HashMap<String, MLECPMHelper>();
+
 	private static Context mContext = null;
 
 	private String[] cpmNetowrks = null;
@@ -49,9 +54,9 @@ public class MLECPMHelper {
 	private MLAdSubType adSubType;
 
 	/**
-	 * Static position in the network waterfall, shared by all callers.
+	 * This helper's position in its network waterfall.
 	 */
-	private static int index = 0;
+	private int index = 0;
 
 	private TelvifenAdListener adListener;
 	
@@ -90,8 +95,20 @@ public class MLECPMHelper {
 			helper = new MLECPMHelper();
 		}
 		// Each getInstance call restarts the waterfall from the first network.
-		index = 0;
+		helper.index = 0;
 		return helper;
+	}
+
+	/**
+	 * Like getInstance, with the helper of this placement.
+	 */
+	public static MLECPMHelper getInstance(Context mContext, String placementId) {
+		MLECPMHelper.mContext = mContext;
+		if (!placementHelpers.containsKey(placementId)) {
+			placementHelpers.put(placementId, new MLECPMHelper());
+		}
+		placementHelpers.get(placementId).index = 0;
+		return placementHelpers.get(placementId);
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.telvifen.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -48,9 +49,8 @@ import java.util.HashMap;
 public final class MLInterstitialActivity extends Activity implements MLEventTrackCallback{
 	
 	/**
-	 * Static, so the value outlives each instance. In onCreate, getScreenHeight() reads it before
-	 * it is reassigned from the current configuration, so it sees the value left by an earlier
-	 * instance or the portrait default.
+	 * Static, so the value outlives each instance. onCreate sets it from the current configuration
+	 * before getScreenHeight() reads it.
 	 */
 	private static int orientation = Configuration.ORIENTATION_PORTRAIT;
 	private boolean isViewLoaded = false;
@@ -73,13 +73,13 @@ public final class MLInterstitialActivity extends Activity implements MLEventTra
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getScreenHeight();
 		// The launching intent must carry extras with a non-null "placement_id". It is compared
 		// just below and used as the adMap key throughout.
 		placementId = getIntent().getExtras().getString("placement_id");
 		rlParent = new RelativeLayout(this);
 		
 		orientation = getResources().getConfiguration().orientation;
+		getScreenHeight();
 
 		if(orientation == Configuration.ORIENTATION_LANDSCAPE)
 			 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -678,6 +678,8 @@ public final class MLInterstitialActivity extends Activity implements MLEventTra
 	 */
 	@Override
 	public void onEventImpressionTrack(boolean isSuccess) {
+		if(adMap.get(placementId) == null)
+			return;
 		if(isSuccess)
 			adMap.get(placementId).setImpressionEventTracked(true);
 		else
@@ -687,11 +689,13 @@ public final class MLInterstitialActivity extends Activity implements MLEventTra
 
 	/**
 	 * A successful click removes this placement from adMap, and every later adMap.get(placementId)
-	 * then returns null. The close, back and tracking handlers rely on the entry still being
-	 * present.
+	 * then returns null. The close and back handlers rely on the entry still being present; the
+	 * tracking callbacks return when it is gone.
 	 */
 	@Override
 	public void onEventClickTrack(boolean isSuccess) {
+		if(adMap.get(placementId) == null)
+			return;
 		if(isSuccess){
 			adMap.get(placementId).setClickEventTracked(true);
 			adMap.get(placementId).setIsAdLoaded(false);
@@ -719,45 +723,52 @@ public final class MLInterstitialActivity extends Activity implements MLEventTra
 		// tap. Its result comes back through onEventClickTrack.
 		MLAdEventTrack.EventTypeClicked.telvifenAdTrackingMethod(activity, adSource, trackingCode, placementId, activity);
 		
+		// Every tap closes the activity, so the ad is reported hidden and no longer loaded before
+		// any link is opened, whether one opens or not.
+		if(adListener != null){
+			MLUtils.log("Ad is hidden.", MLLogger.Info);
+			adListener.adDidHide();
+		} else {
+			MLUtils.log("Ad is hidden for placement ID : "+placementId, MLLogger.Info);
+			adWithPid.adDidHideForPlacementId(placementId);
+		}
+		if(activity.adMap.get(placementId) != null)
+			activity.adMap.get(placementId).setIsAdLoaded(false);
+
 		if (MLUtils.isInternetConnected(activity)) {
-			if (storeUrl != null) {
+			// A link that no app on the device can open is logged, not thrown.
+			try {
+				if (storeUrl != null) {
 
-				// Types 0 and 3 open storeUrl directly with no hide callback. Every other type
-				// reports the ad hidden first and then opens the URL only if it matches one of the
-				// two checks below.
-				if (platformType == 0 || platformType == 3) {
+					// Types 0 and 3 open storeUrl directly. Every other type opens the URL only if
+					// it matches one of the two checks below.
+					if (platformType == 0 || platformType == 3) {
 
-					Intent browserIntent = new Intent(Intent.ACTION_VIEW,storeUrl);
-					activity.startActivity(browserIntent);
-
-				} else {
-					
-					if(adListener != null){
-						MLUtils.log("Ad is hidden.", MLLogger.Info);
-						adListener.adDidHide();
-					} else {
-						MLUtils.log("Ad is hidden for placement ID : "+placementId, MLLogger.Info);
-						adWithPid.adDidHideForPlacementId(placementId);
-					}
-				
-					// Substring match, so a Play link anywhere in the URL counts. A URL that is
-					// neither a store link nor http(s) opens nothing after the hide callback has
-					// already fired.
-					if (storeUrl.toString().trim().length() > 0
-							&& (storeUrl.toString().contains("market://") || storeUrl.toString().contains("play.google.com"))) {
-
-						activity.startActivity(new Intent(Intent.ACTION_VIEW,storeUrl));
-
-					} else if (storeUrl.toString().startsWith("http://") || storeUrl.toString().startsWith("https://")){
 						Intent browserIntent = new Intent(Intent.ACTION_VIEW,storeUrl);
 						activity.startActivity(browserIntent);
+
+					} else {
+					
+						// Substring match, so a Play link anywhere in the URL counts. A URL that is
+						// neither a store link nor http(s) opens nothing.
+						if (storeUrl.toString().trim().length() > 0
+								&& (storeUrl.toString().contains("market://") || storeUrl.toString().contains("play.google.com"))) {
+
+							activity.startActivity(new Intent(Intent.ACTION_VIEW,storeUrl));
+
+						} else if (storeUrl.toString().startsWith("http://") || storeUrl.toString().startsWith("https://")){
+							Intent browserIntent = new Intent(Intent.ACTION_VIEW,storeUrl);
+							activity.startActivity(browserIntent);
+						}
 					}
+				} else {
+					
+					// With no storeUrl nothing opens, but the calling click handler still finishes the
+					// activity.
+					MLUtils.log("Something went wrong...", MLLogger.Error);
 				}
-			} else {
-				
-				// With no storeUrl nothing opens, but the calling click handler still finishes the
-				// activity.
-				MLUtils.log("Something went wrong...", MLLogger.Error);
+			} catch (ActivityNotFoundException e) {
+				MLUtils.log("No app can open " + storeUrl, MLLogger.Error);
 			}
 		} else {
 

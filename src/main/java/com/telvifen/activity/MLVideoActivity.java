@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -74,6 +75,7 @@ public final class MLVideoActivity extends Activity implements MLMediaCallbackIn
 	private MLAdSubType adSubType;
 	private Builder builder;
 	private DialogInterface dialog;
+	private AlertDialog errorDialog;
 
 	/**
 	 * Called when activity is first created
@@ -85,7 +87,8 @@ public final class MLVideoActivity extends Activity implements MLMediaCallbackIn
 		// Must run before setContentView, which happens at the end of setUpUI; Android rejects
 		// window features requested after content is added.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);//removing title bar.
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, 0);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);//set screen orientation
 		super.onCreate(savedInstanceState);
 		// get screen orientation
@@ -166,7 +169,7 @@ public final class MLVideoActivity extends Activity implements MLMediaCallbackIn
 		height = size.y;
 
 		//set MLCustomVideoPlayer orientation
-		customVideoPlayerParams = new LayoutParams(MLDim.getDp(width,this),MLDim.getDp(height,this));
+		customVideoPlayerParams = new LayoutParams(width, height);
 		// Landscape pins all four edges so the player fills the parent; portrait only centres it.
 		// onConfigurationChanged must switch between exactly these two rule sets.
 		if(orientation  == Configuration.ORIENTATION_LANDSCAPE){
@@ -277,21 +280,20 @@ public final class MLVideoActivity extends Activity implements MLMediaCallbackIn
 		
 		//main relative layout
 		this.rlParent = new RelativeLayout(this);
-		LayoutParams rlParentParams = new LayoutParams(MLDim.getDp(width,this),MLDim.getDp(height,this));
+		LayoutParams rlParentParams = new LayoutParams(width, height);
 		this.rlParent.setLayoutParams(rlParentParams);
 		// ARGB: alpha 0x77 gives a translucent black behind the player.
 		this.rlParent.setBackgroundColor(Color.parseColor("#77000000"));
 
 		//ll to hold ml customvideo player
 		RelativeLayout llParent = new RelativeLayout(this);
-		LayoutParams llParentParams = new LayoutParams(MLDim.getDp(width,this),
-				MLDim.getDp(height,this));
+		LayoutParams llParentParams = new LayoutParams(width, height);
 		llParent.setLayoutParams(llParentParams);
 		llParent.addView(customVideoPlayer);
 		
 		//rl over customvideo player
 		rlOverlayView = new RelativeLayout(this);
-		LayoutParams rlOverlayViewParams = new LayoutParams(MLDim.getDp(width,this),MLDim.getDp(height,this));
+		LayoutParams rlOverlayViewParams = new LayoutParams(width, height);
 		rlOverlayView.setLayoutParams(rlOverlayViewParams);
 		// Fully transparent, so the video stays visible under the controls.
 		rlOverlayView.setBackgroundColor(Color.parseColor("#00000000"));
@@ -388,7 +390,7 @@ public final class MLVideoActivity extends Activity implements MLMediaCallbackIn
 		//setup volume off
 		RelativeLayout.LayoutParams volImgDisableParams = new RelativeLayout.LayoutParams(MLDim.getDp(27,this), MLDim.getDp(27,this));
 		volImgDisableParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		volImgEnableParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		volImgDisableParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		volImgDisableParams.setMargins(0, MLDim.getDp(5,this), 0, MLDim.getDp(5,this));
 		volImgDisable.setLayoutParams(volImgDisableParams);
 		volImgDisable.setPadding(
@@ -592,7 +594,7 @@ public final class MLVideoActivity extends Activity implements MLMediaCallbackIn
 				finish();
 			}
 		});
-		builder.show();
+		errorDialog = builder.show();
 	}
 
 	/**Method to get MLMediaCallbackInterface
@@ -619,6 +621,16 @@ public final class MLVideoActivity extends Activity implements MLMediaCallbackIn
 		customVideoPlayer.onMediaPause();
 		if(dialog != null)
 			dialog.dismiss();
+	}
+
+	/**
+	 * Called when activity is destroyed; a media error dialog still shown goes with it.
+	 */
+	@Override
+	protected void onDestroy() {
+		if(errorDialog != null)
+			errorDialog.dismiss();
+		super.onDestroy();
 	}
 
 	/**
@@ -713,31 +725,36 @@ public final class MLVideoActivity extends Activity implements MLMediaCallbackIn
 		// be opened.
 		MLAdEventTrack.EventTypeClicked.telvifenAdTrackingMethod(activity, adSource, trackingCode,placementId,activity);
 		if(MLUtils.isInternetConnected(activity)){
-			if(storeUrl != null){
-				if(platformType == 0 || platformType == 3){
-					Intent browserIntent = new Intent(Intent.ACTION_VIEW,storeUrl);
-					activity.startActivity(browserIntent);
-				}else{
-					// For install ads the hide callback fires before the store link is checked,
-					// even when no link is opened.
-					if(adListener != null){
-						MLUtils.log("Ad is hidden.", MLLogger.Info);
-						adListener.adDidHide();
-					}else{
-						MLUtils.log("Ad is hidden for placement ID : "+placementId, MLLogger.Info);
-						adWithPid.adDidHideForPlacementId(placementId);
-					}
-					// Store links are opened as-is; any other URL must be http or https, and
-					// anything else opens nothing.
-					if((storeUrl.toString().trim().length() > 0) && (storeUrl.toString().contains("market://") || storeUrl.toString().contains("play.google.com")))
-						activity.startActivity(new Intent(Intent.ACTION_VIEW,storeUrl));
-					else if(storeUrl.toString().startsWith("http://") || storeUrl.toString().startsWith("https://")){
+			// A link that no app on the device can open is logged, not thrown.
+			try{
+				if(storeUrl != null){
+					if(platformType == 0 || platformType == 3){
 						Intent browserIntent = new Intent(Intent.ACTION_VIEW,storeUrl);
 						activity.startActivity(browserIntent);
+					}else{
+						// For install ads the hide callback fires before the store link is checked,
+						// even when no link is opened.
+						if(adListener != null){
+							MLUtils.log("Ad is hidden.", MLLogger.Info);
+							adListener.adDidHide();
+						}else{
+							MLUtils.log("Ad is hidden for placement ID : "+placementId, MLLogger.Info);
+							adWithPid.adDidHideForPlacementId(placementId);
+						}
+						// Store links are opened as-is; any other URL must be http or https, and
+						// anything else opens nothing.
+						if((storeUrl.toString().trim().length() > 0) && (storeUrl.toString().contains("market://") || storeUrl.toString().contains("play.google.com")))
+							activity.startActivity(new Intent(Intent.ACTION_VIEW,storeUrl));
+						else if(storeUrl.toString().startsWith("http://") || storeUrl.toString().startsWith("https://")){
+							Intent browserIntent = new Intent(Intent.ACTION_VIEW,storeUrl);
+							activity.startActivity(browserIntent);
+						}
 					}
-				}
-			}else
-				MLUtils.log("Something went wrong...", MLLogger.Error);
+				}else
+					MLUtils.log("Something went wrong...", MLLogger.Error);
+			}catch(ActivityNotFoundException e){
+				MLUtils.log("No app can open " + storeUrl, MLLogger.Error);
+			}
 		}else
 			MLUtils.log("No Internet Connection...", MLLogger.Error);
 	}

@@ -2,6 +2,7 @@ package com.telvifen.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -80,7 +81,9 @@ public final class MLVideoEndCardActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN
-				| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, 0);
+				| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN
+						| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		super.onCreate(savedInstanceState);
 
 		placementId = getIntent().getExtras().getString("placement_id");
@@ -292,10 +295,11 @@ public final class MLVideoEndCardActivity extends Activity implements
 					MLDim.getDp(5, this));
 			llAppRating.setLayoutParams(llAppRatingParams);
 
-			// Splits the rating into whole stars and a fractional part in hundredths. Rounding to
-			// two places first keeps float noise out of the branch tests below. For example, 3.5
-			// gives unit 3 and decimal exactly 50, and 3.7 gives unit 3 and decimal about 70.
-			int unit = (int) appRating;
+			// Splits the rating, rounded to two places, into whole stars and a fractional part in
+			// hundredths. Rounding first keeps float noise out of the branch tests below. For
+			// example, 3.5 gives unit 3 and decimal exactly 50, 3.7 gives unit 3 and decimal about
+			// 70, and 3.999 rounds to 4.00, giving unit 4 and decimal 0.
+			int unit = (int) Float.parseFloat(String.format(Locale.US, "%.2f", appRating));
 			float decimal = Float.parseFloat(String.format(Locale.US, "%.2f", appRating));
 			decimal = (decimal - unit) * 100;
 			for (int i = 0; i < unit; i++) {
@@ -323,9 +327,8 @@ public final class MLVideoEndCardActivity extends Activity implements
 			}
 			// Fills the rest of the five slots. Only the first empty slot can show a partial star,
 			// because decimal is zeroed after it. Under 50 picks the quarter image, exactly 50 the
-			// half image, and above 50 up to 99 the three-quarter image. A value above 99 matches
-			// no branch, and that slot is added with no image. For example, 3.999 rounds to 4.00,
-			// giving unit 3 and decimal 100. With a rating of 5 or more this loop does not run.
+			// half image, and above 50 up to 99 the three-quarter image. With a rating of 5 or more
+			// this loop does not run.
 			for (int i = 0; i < (NUM_STAR - unit); i++) {
 				ImageView starImage = new ImageView(this);
 				LinearLayout.LayoutParams starImageParams = new LinearLayout.LayoutParams(
@@ -709,7 +712,7 @@ public final class MLVideoEndCardActivity extends Activity implements
 
 			// Same split as the portrait layout: 3.5 gives unit 3 and decimal 50, and 3.7 gives
 			// unit 3 and decimal about 70.
-			int unit = (int) appRating;
+			int unit = (int) Float.parseFloat(String.format(Locale.US, "%.2f", appRating));
 			float decimal = Float.parseFloat(String.format(Locale.US, "%.2f", appRating));
 			decimal = (decimal - unit) * 100;
 			for (int i = 0; i < unit; i++) {
@@ -736,7 +739,7 @@ public final class MLVideoEndCardActivity extends Activity implements
 				llAppRating.addView(starImage);
 			}
 			// Same slot rules as the portrait layout. Only the first empty slot gets a partial
-			// image. A decimal above 99 matches no branch and leaves that slot without an image.
+			// image.
 			for (int i = 0; i < (NUM_STAR - unit); i++) {
 				ImageView starImage = new ImageView(this);
 				LinearLayout.LayoutParams starImageParams = new LinearLayout.LayoutParams(
@@ -932,7 +935,7 @@ public final class MLVideoEndCardActivity extends Activity implements
 					MLResourceImages.IMAGE_ML_REPLAY.getImageUrl(),
 					MLDim.getDp(30, this), MLDim.getDp(30, this)));
 		else
-			replayImage.setBackground(MLUtils.getResourceBitmapDrawable(this,
+			replayImage.setBackgroundDrawable(MLUtils.getResourceBitmapDrawable(this,
 					MLResourceImages.IMAGE_ML_REPLAY.getImageUrl(),
 					MLDim.getDp(30, this), MLDim.getDp(30, this)));
 		replayImage.setOnClickListener(new OnClickListener() {
@@ -1060,29 +1063,34 @@ public final class MLVideoEndCardActivity extends Activity implements
 				MLAdEventTrack.EventTypeClicked.telvifenAdTrackingMethod(this,
 						adSource, trackingCode, placementId,
 						MLVideoEndCardActivity.this);
-			if (storeUrl != null) {
-				// For platform types 0 and 3, any non-null URI goes straight to a VIEW intent.
-				if (platformType == 0 || platformType == 3) {
-					final Intent browserIntent = new Intent(
-							Intent.ACTION_VIEW, storeUrl);
-					startActivity(browserIntent);
-				} else {
-					if (!storeUrl.toString().trim().equals("")) {
-						if (storeUrl.toString().contains("market://")
-								|| storeUrl.toString().contains(
-										"play.google.com"))
-							startActivity(new Intent(Intent.ACTION_VIEW,
-									storeUrl));
-						else if (storeUrl.toString().startsWith("http://")
-								|| storeUrl.toString().startsWith("https://")) {
-							final Intent browserIntent = new Intent(
-									Intent.ACTION_VIEW, storeUrl);
-							startActivity(browserIntent);
+			// A link that no app on the device can open is logged, not thrown.
+			try {
+				if (storeUrl != null) {
+					// For platform types 0 and 3, any non-null URI goes straight to a VIEW intent.
+					if (platformType == 0 || platformType == 3) {
+						final Intent browserIntent = new Intent(
+								Intent.ACTION_VIEW, storeUrl);
+						startActivity(browserIntent);
+					} else {
+						if (!storeUrl.toString().trim().equals("")) {
+							if (storeUrl.toString().contains("market://")
+									|| storeUrl.toString().contains(
+											"play.google.com"))
+								startActivity(new Intent(Intent.ACTION_VIEW,
+										storeUrl));
+							else if (storeUrl.toString().startsWith("http://")
+									|| storeUrl.toString().startsWith("https://")) {
+								final Intent browserIntent = new Intent(
+										Intent.ACTION_VIEW, storeUrl);
+								startActivity(browserIntent);
+							}
 						}
 					}
+				} else {
+					MLUtils.log("Something went wrong...", MLLogger.Error);
 				}
-			} else {
-				MLUtils.log("Something went wrong...", MLLogger.Error);
+			} catch (ActivityNotFoundException e) {
+				MLUtils.log("No app can open " + storeUrl, MLLogger.Error);
 			}
 		} else
 			MLUtils.log("No Internet Connection...", MLLogger.Error);

@@ -40,8 +40,8 @@ public class MLWebViewActivity extends Activity {
     private RelativeLayout rlParent;
 
     /**
-     * Static, so the value outlives each instance; getScreenHeight reads it before onCreate
-     * refreshes it.
+     * Static, so the value outlives each instance; onCreate refreshes it before getScreenHeight
+     * reads it.
      */
     private static int orientation = Configuration.ORIENTATION_PORTRAIT;
     private HashMap<String, MLAdDetailsModel> adMap;
@@ -57,14 +57,13 @@ public class MLWebViewActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Runs before orientation is read below, so the MLDim multipliers use the orientation
-        // stored by the previous instance, or portrait on the first launch.
-        getScreenHeight();
         // The launching intent must carry a placement_id extra; without extras or that key, the
         // equals check below throws NullPointerException.
         placementId = getIntent().getExtras().getString("placement_id");
         rlParent = new RelativeLayout(this);
         orientation = getResources().getConfiguration().orientation;
+        // Runs after the orientation is read, so the MLDim multipliers use the current one.
+        getScreenHeight();
         // Locks the activity to the orientation it was opened in.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -133,8 +132,8 @@ public class MLWebViewActivity extends Activity {
         myWebView.getSettings().setJavaScriptEnabled(true);
         myWebView.getSettings().setLoadWithOverviewMode(true);
         myWebView.getSettings().setUseWideViewPort(true);
-        myWebView.loadData(html,
-                "text/html", "UTF-8");
+        myWebView.loadDataWithBaseURL(null, html,
+                "text/html", "UTF-8", null);
 
         // The WebView is added first so the close icon, added after it, draws on top.
         rlParent.addView(myWebView);
@@ -162,14 +161,14 @@ public class MLWebViewActivity extends Activity {
                 // The activity is finished before the listener is told the ad was hidden.
                 finish();
                 // A null global listener means onCreate took the placement path, so adWithPid is
-                // the one to notify.
+                // the one to notify; with neither listener set nobody is told.
                 if(adListener!=null)
                 {
                     MLUtils.log("Ad is hidden." , MLLogger.Info);
                     adListener.adDidHide();
 
                 }
-                else
+                else if(adWithPid!=null)
                 {
                     MLUtils.log("Ad is hidden for placement ID : "+placementId, MLLogger.Info);
                     adWithPid.adDidHideForPlacementId(placementId);

@@ -8,14 +8,15 @@ import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
 import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
+import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkSettings;
 import com.telvifen.interfaces.MLCPMNetoworkCallback;
 
 /**
- * The SDK preloads ads itself, so loading here only checks readiness and attaches listeners to a
- * new dialog.
+ * The SDK preloads ads itself, so loading here checks readiness, asks the SDK's ad service for the
+ * next ad and attaches listeners to a new dialog, which later shows that ad.
  */
 public class AppLovinAdapter {
     private Activity activity;
@@ -40,6 +41,7 @@ public class AppLovinAdapter {
     }
 
     private AppLovinInterstitialAdDialog interstitialAdDialog;
+    private AppLovinAd loadedAd;
 
     public void loadInterstitialAd(final boolean isCoppaCompliant,  final boolean isTestMode,
                                    final MLCPMNetoworkCallback adListener,
@@ -53,9 +55,10 @@ public class AppLovinAdapter {
             interstitialAdDialog = AppLovinInterstitialAd.create( sdk, activity );
             // cpmAdAvailable is sent only from adReceived, not merely because the readiness check
             // passed.
-            interstitialAdDialog.setAdLoadListener(new AppLovinAdLoadListener() {
+            sdk.getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinAdLoadListener() {
                 @Override
                 public void adReceived(AppLovinAd ad) {
+                    loadedAd = ad;
                     cpmAdListener.cpmAdAvailable();
 
                 }
@@ -109,11 +112,12 @@ public class AppLovinAdapter {
 
     /**
      * Readiness is checked again, because the preloaded ad may be gone by display time. If it is
-     * not ready, nothing is shown and nothing is reported.
+     * not ready, nothing is shown and nothing is reported. The loaded ad is shown through the
+     * dialog, so its display listener reports show and hide.
      */
     public void showAd() {
         if (AppLovinInterstitialAd.isAdReadyToDisplay(activity)) {
-            AppLovinInterstitialAd.show(activity);
+            interstitialAdDialog.showAndRender(loadedAd);
         }
     }
 

@@ -21,7 +21,6 @@ public class ChartBoostAdapter {
                              boolean isCoppaCompliant,
                              boolean isTestMode)
     {
-        this.adType = adType;
         imHelper = this;
 
 
@@ -48,15 +47,15 @@ public class ChartBoostAdapter {
 
     private MLCPMNetoworkCallback cpmAdListener;
 
-    public void loadInterstitialAd(MLCPMNetoworkCallback adListener,
+    public void loadInterstitialAd(MLAdType adType, MLCPMNetoworkCallback adListener,
                                    String code) {
+        this.adType = adType;
         this.code =  code;
         cpmAdListener = adListener;
         // isInitalized becomes true only in the delegate's didInitialize. A load before the SDK
         // finishes starting fails at once with "No ad found."
         if (isInitalized) {
-            // Any value other than AD_INTERSTITIAL, including null, caches the rewarded-video
-            // location.
+            // Any ad type other than AD_INTERSTITIAL caches the rewarded-video location.
             if (adType == MLAdType.AD_INTERSTITIAL) {
                 Chartboost.cacheInterstitial("Default");
             } else {

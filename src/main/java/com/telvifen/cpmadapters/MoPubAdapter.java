@@ -57,10 +57,10 @@ public class MoPubAdapter implements MoPubInterstitial.InterstitialAdListener {
     }
 
     /**
-     * Does nothing if the latest interstitial is not ready.
+     * Does nothing before the first load or if the latest interstitial is not ready.
      */
     public void showAd() {
-        if (mInterstitial.isReady()) {
+        if (mInterstitial != null && mInterstitial.isReady()) {
             mInterstitial.show();
         }
     }

@@ -412,9 +412,9 @@ public enum MLCPMNetworks {
 				boolean isTestMode,  MLCPMNetoworkCallback cpmAdListener) {
 			try {
 				Class.forName("com.chartboost.sdk.Chartboost");
-				// ChartBoost's load gets neither the flags nor the ad type, only the listener and
-				// the network code.
-				ChartBoostAdapter.getInstance().loadInterstitialAd(cpmAdListener, getCode());
+				// ChartBoost's load gets the ad type but neither flag, with the listener and the
+				// network code.
+				ChartBoostAdapter.getInstance().loadInterstitialAd(adType, cpmAdListener, getCode());
 			} catch (ClassNotFoundException e) {
 				cpmAdListener.cpmAdFailedWithError(getName() + " SDK is not found. Please integrate the sdk as mentioned in Telvifen SDK document.", getCode());
 			}

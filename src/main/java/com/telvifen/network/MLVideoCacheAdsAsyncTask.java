@@ -105,18 +105,22 @@ public final class MLVideoCacheAdsAsyncTask{
 						FileOutputStream outputStream = new FileOutputStream(saveFilePath);
 						int bytesRead = -1;
 						byte[] buffer = new byte[1024*8];
-						while ((bytesRead = inputStream.read(buffer)) != -1) {
-							outputStream.write(buffer, 0, bytesRead);
+						try {
+							while ((bytesRead = inputStream.read(buffer)) != -1) {
+								outputStream.write(buffer, 0, bytesRead);
+							}
+						} finally {
+							outputStream.close();
+							inputStream.close();
+							httpConn.disconnect();
 						}
-						outputStream.close();
-						inputStream.close();
-						httpConn.disconnect();
 						// Only after the whole file is written does the model's video URL switch
 						// to the local file path.
 						adMap.get(placementId).setVideoUrl(saveFilePath);
 						isVideoCached=true;
 						isAdCached(true);
 					}else{
+						httpConn.disconnect();
 						isAdCached(false);
 					}
 				} catch (MalformedURLException me) {

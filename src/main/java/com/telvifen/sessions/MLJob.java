@@ -1,5 +1,8 @@
 package com.telvifen.sessions;
 
+import com.telvifen.enums.MLLogger;
+import com.telvifen.utils.MLUtils;
+
 public abstract class MLJob implements Runnable {
     /**
      * A job whose interval equals this runs once and is not posted again.
@@ -27,10 +30,11 @@ public abstract class MLJob implements Runnable {
 
     @Override
     public final void run() {
-        // Exceptions are caught, so a recurrent job that throws is still rescheduled.
+        // Exceptions are caught and logged, so a recurrent job that throws is still rescheduled.
         try {
             runJob();
         } catch (Exception e) {
+            MLUtils.log(mJobName + " failed: " + e, MLLogger.Error);
         }
     }
 

@@ -50,6 +50,16 @@ public final class MLJobScheduler implements MLIJobScheduler {
             mLock.unlock();
         }
     }
+    /**
+     * Ends the dispatch thread: the handler, posted to itself, quits the thread's looper.
+     */
+    public void stop() {
+        final MLJobHandler handler = mHandler;
+        if (handler != null) {
+            handler.post(handler);
+        }
+    }
+
     @Override
     public void addJob(MLJob job) {
         final MLJobHandler handler = mHandler;

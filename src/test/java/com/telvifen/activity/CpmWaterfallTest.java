@@ -62,6 +62,37 @@ public class CpmWaterfallTest {
 	}
 
 	@Test
+	public void showBeforeAnyNetworkFilledDoesNotCrash() throws Exception {
+		JSONObject inventory = SdkHarness.stubInventory().put("default_placement", "cpm");
+		inventory.getJSONObject("ads").getJSONObject("cpm").put("ad_priority", new JSONArray("[{\"portal\":\"XYZ\"}]"));
+		TelvifenSDK sdk = SdkHarness.start(inventory, recorder);
+		sdk.cacheAd(recorder);
+		waitForCall(recorder, "adFailed:No ad found.");
+		sdk.showAd();
+		sdk.cacheAdWithPlacementId("cpm", recorder);
+		waitForCall(recorder, "adFailed:cpm:No ad found.");
+		sdk.showAdWithPlacementId("cpm");
+		assertNull(SdkHarness.nextStarted());
+	}
+
+	@Test
+	public void placementsLoadingTogetherKeepTheirOwnWaterfall() {
+		Activity activity = SdkHarness.host();
+		TelvifenSDK.getInstance(activity);
+		TelvifenSDK.getAdMapInstance().put("p3", new com.telvifen.pojo.MLAdDetailsModel());
+		TelvifenSDK.getAdMapInstance().put("p4", new com.telvifen.pojo.MLAdDetailsModel());
+		MLCPMNetworks.initateNetwork(activity, false, false);
+		MLECPMHelper.getInstance(activity, "p3").init(new String[] { "VUN" }, "p3", "code",
+				MLAdType.AD_INTERSTITIAL, MLAdSubType.AD_NONREWARDED, null, recorder, false);
+		MLECPMHelper.getInstance(activity, "p4").init(new String[] { "MOP" }, "p4", "code",
+				MLAdType.AD_INTERSTITIAL, MLAdSubType.AD_NONREWARDED, null, recorder, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[adAvailable:p3, adAvailable:p4]", recorder.calls.toString());
+		assertEquals("VUN", TelvifenSDK.getAdMapInstance().get("p3").getAdSource());
+		assertEquals("MOP", TelvifenSDK.getAdMapInstance().get("p4").getAdSource());
+	}
+
+	@Test
 	public void timeoutMovesOnAndALateFailureOfALeftNetworkIsIgnored() {
 		Activity activity = SdkHarness.host();
 		MLCPMNetworks.initateNetwork(activity, false, false);
@@ -89,22 +120,25 @@ public class CpmWaterfallTest {
 	public void everyNetworkLoadsAndShowsThroughItsAdapter() {
 		MLCPMNetworks.initateNetwork(SdkHarness.host(), false, false);
 		shadowOf(Looper.getMainLooper()).idle();
-		for (MLCPMNetworks network : MLCPMNetworks.values()) {
-			final List<String> calls = new ArrayList<String>();
-			MLCPMNetoworkCallback callback = new MLCPMNetoworkCallback() {
-				public void cpmAdAvailable() { calls.add("available"); }
-				public void cpmAdFailedWithError(String error, String code) { calls.add("failed " + code); }
-				public void cpmAdDidShow() { calls.add("show"); }
-				public void cpmAdDidHide() { calls.add("hide"); }
-				public void cpmOnRewardReceived(TelvifenRewardInfo reward) { calls.add("reward"); }
-			};
-			MLCPMNetworks.loadNetworkAd(MLAdType.AD_VIDEO, network.getCode(), false, false, callback);
-			shadowOf(Looper.getMainLooper()).idle();
-			MLCPMNetworks.showNetworkAd(network.getCode(), MLAdType.AD_VIDEO, callback);
-			shadowOf(Looper.getMainLooper()).idle();
-			// Amazon's adapter maps no shown event.
-			assertEquals(network.getName(), network == MLCPMNetworks.AMAZON ? "[available, hide]"
-					: "[available, show, hide]", calls.toString());
+		// Each network, with each ad type that the waterfall asks for.
+		for (MLAdType type : new MLAdType[] { MLAdType.AD_VIDEO, MLAdType.AD_INTERSTITIAL }) {
+			for (MLCPMNetworks network : MLCPMNetworks.values()) {
+				final List<String> calls = new ArrayList<String>();
+				MLCPMNetoworkCallback callback = new MLCPMNetoworkCallback() {
+					public void cpmAdAvailable() { calls.add("available"); }
+					public void cpmAdFailedWithError(String error, String code) { calls.add("failed " + code); }
+					public void cpmAdDidShow() { calls.add("show"); }
+					public void cpmAdDidHide() { calls.add("hide"); }
+					public void cpmOnRewardReceived(TelvifenRewardInfo reward) { calls.add("reward"); }
+				};
+				MLCPMNetworks.loadNetworkAd(type, network.getCode(), false, false, callback);
+				shadowOf(Looper.getMainLooper()).idle();
+				MLCPMNetworks.showNetworkAd(network.getCode(), type, callback);
+				shadowOf(Looper.getMainLooper()).idle();
+				// Amazon's adapter maps no shown event.
+				assertEquals(network.getName() + " " + type, network == MLCPMNetworks.AMAZON ? "[available, hide]"
+						: "[available, show, hide]", calls.toString());
+			}
 		}
 	}
 }
