@@ -347,9 +347,8 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 							// Cotains the VAST String
 							adModel.setHtml(adDetailsMap.get("vast"));
 							adModel.setAdSubType(MLAdSubType.AD_NONREWARDED);
-							if (adDetailsMap.get("skip_duration") != null)
-								adModel.setSkipVideoDuration(adDetailsMap
-										.get("skip_duration"));
+							adModel.setSkipVideoDuration(adDetailsMap
+									.get("skip_duration"));
 						} else {
 							adModel.setCampaignType(adDetailsMap
 									.get("campaign_type"));
@@ -377,9 +376,8 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 							// Check skip_video value
 							if (adDetailsMap.get("skip_video").equals("1")) {
 								adModel.setIsSkipVideoEnabled(true);
-								if (adDetailsMap.get("skip_duration") != null)
-									adModel.setSkipVideoDuration(adDetailsMap
-											.get("skip_duration"));
+								adModel.setSkipVideoDuration(adDetailsMap
+										.get("skip_duration"));
 							} else {
 								adModel.setIsSkipVideoEnabled(false);
 							}
@@ -721,9 +719,8 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 					// Cotains the VAST String
 					adModel.setHtml(adDetailsMap.get("vast"));
 					adModel.setAdSubType(MLAdSubType.AD_NONREWARDED);
-					if (adDetailsMap.get("skip_duration") != null)
-						adModel.setSkipVideoDuration(adDetailsMap
-								.get("skip_duration"));
+					adModel.setSkipVideoDuration(adDetailsMap
+							.get("skip_duration"));
 				} else {
 					adModel.setCampaignType(adDetailsMap.get("campaign_type"));
 					adModel.setTrackingUrl(adDetailsMap.get("trackingUrl"));
@@ -748,9 +745,8 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 					// Check skip_video value
 					if (adDetailsMap.get("skip_video").equals("1")) {
 						adModel.setIsSkipVideoEnabled(true);
-						if (adDetailsMap.get("skip_duration") != null)
-							adModel.setSkipVideoDuration(adDetailsMap
-									.get("skip_duration"));
+						adModel.setSkipVideoDuration(adDetailsMap
+								.get("skip_duration"));
 					} else {
 						adModel.setIsSkipVideoEnabled(false);
 					}

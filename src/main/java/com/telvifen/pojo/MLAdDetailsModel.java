@@ -17,8 +17,8 @@ public final class MLAdDetailsModel {
 	private String videoUrl;
 	private String appName;
 	/**
-	 * The skip duration starts as "0" rather than null, so the getter returns non-null until null
-	 * is set explicitly.
+	 * The skip duration starts as "0" rather than null, and a null is never stored, so the getter
+	 * never returns null.
 	 */
 	private String duration = "0";
 	private Uri storeUrl;
@@ -183,10 +183,12 @@ public final class MLAdDetailsModel {
 	}
 
 	/**
-	 * The duration is kept as text, and nothing here parses or checks it.
+	 * The duration is kept as text, and nothing here parses it. A missing (null) duration, as from
+	 * an answer without skip_duration, keeps the current one.
 	 */
 	public void setSkipVideoDuration(String duration) {
-		this.duration = duration;
+		if (duration != null)
+			this.duration = duration;
 	}
 
 	public String getSkipVideoDuration() {
