@@ -148,7 +148,14 @@ public class OwnAdsTest {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		SdkHarness.text(endCard, "INSTALL NOW!").performClick();
 
+		java.lang.reflect.Field scheduler = TelvifenSDK.class.getDeclaredField("sJobDispatcher");
+		scheduler.setAccessible(true);
+		java.lang.reflect.Field thread = com.telvifen.sessions.MLJobScheduler.class.getDeclaredField("mDispatchThread");
+		thread.setAccessible(true);
+		Thread sessionJobs = (Thread) thread.get(scheduler.get(null));
 		sdk.onDestroy();
+		sessionJobs.join(5000);
+		assertFalse(sessionJobs.isAlive());
 		assertFalse(video.exists());
 		assertNull(TelvifenSDK.getAdMapInstance());
 	}

@@ -4,6 +4,7 @@ import static com.telvifen.SdkHarness.openScreen;
 import static com.telvifen.SdkHarness.waitForCall;
 import static com.telvifen.SdkHarness.waitForEvent;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,7 @@ public class VastAndHtmlTagTest {
 		TelvifenSDK sdk = SdkHarness.start(inventory, recorder);
 		sdk.cacheAdWithPlacementId("vast", recorder);
 		waitForCall(recorder, "adFailed:vast:Cant Load Ad");
+		assertFalse(sdk.isAdAvailableForPlacementId("vast"));
 	}
 
 	@Test
