@@ -299,8 +299,8 @@ public final class MLVideoEndCardActivity extends Activity implements
 			// hundredths. Rounding first keeps float noise out of the branch tests below. For
 			// example, 3.5 gives unit 3 and decimal exactly 50, 3.7 gives unit 3 and decimal about
 			// 70, and 3.999 rounds to 4.00, giving unit 4 and decimal 0.
-			int unit = (int) Float.parseFloat(String.format(Locale.US, "%.2f", appRating));
 			float decimal = Float.parseFloat(String.format(Locale.US, "%.2f", appRating));
+			int unit = (int) decimal;
 			decimal = (decimal - unit) * 100;
 			for (int i = 0; i < unit; i++) {
 				ImageView starImage = new ImageView(this);
@@ -712,8 +712,8 @@ public final class MLVideoEndCardActivity extends Activity implements
 
 			// Same split as the portrait layout: 3.5 gives unit 3 and decimal 50, and 3.7 gives
 			// unit 3 and decimal about 70.
-			int unit = (int) Float.parseFloat(String.format(Locale.US, "%.2f", appRating));
 			float decimal = Float.parseFloat(String.format(Locale.US, "%.2f", appRating));
+			int unit = (int) decimal;
 			decimal = (decimal - unit) * 100;
 			for (int i = 0; i < unit; i++) {
 				ImageView starImage = new ImageView(this);
