@@ -118,26 +118,28 @@ public class CpmWaterfallTest {
 
 	@Test
 	public void everyNetworkLoadsAndShowsThroughItsAdapter() {
-		MLCPMNetworks.initateNetwork(SdkHarness.host(), false, false);
-		shadowOf(Looper.getMainLooper()).idle();
-		// Each network, with each ad type that the waterfall asks for.
-		for (MLAdType type : new MLAdType[] { MLAdType.AD_VIDEO, MLAdType.AD_INTERSTITIAL }) {
-			for (MLCPMNetworks network : MLCPMNetworks.values()) {
-				final List<String> calls = new ArrayList<String>();
-				MLCPMNetoworkCallback callback = new MLCPMNetoworkCallback() {
-					public void cpmAdAvailable() { calls.add("available"); }
-					public void cpmAdFailedWithError(String error, String code) { calls.add("failed " + code); }
-					public void cpmAdDidShow() { calls.add("show"); }
-					public void cpmAdDidHide() { calls.add("hide"); }
-					public void cpmOnRewardReceived(TelvifenRewardInfo reward) { calls.add("reward"); }
-				};
-				MLCPMNetworks.loadNetworkAd(type, network.getCode(), false, false, callback);
-				shadowOf(Looper.getMainLooper()).idle();
-				MLCPMNetworks.showNetworkAd(network.getCode(), type, callback);
-				shadowOf(Looper.getMainLooper()).idle();
-				// Amazon's adapter maps no shown event.
-				assertEquals(network.getName() + " " + type, network == MLCPMNetworks.AMAZON ? "[available, hide]"
-						: "[available, show, hide]", calls.toString());
+		// Each network, live and in test mode, with each ad type that the waterfall asks for.
+		for (boolean testMode : new boolean[] { false, true }) {
+			MLCPMNetworks.initateNetwork(SdkHarness.host(), false, testMode);
+			shadowOf(Looper.getMainLooper()).idle();
+			for (MLAdType type : new MLAdType[] { MLAdType.AD_VIDEO, MLAdType.AD_INTERSTITIAL }) {
+				for (MLCPMNetworks network : MLCPMNetworks.values()) {
+					final List<String> calls = new ArrayList<String>();
+					MLCPMNetoworkCallback callback = new MLCPMNetoworkCallback() {
+						public void cpmAdAvailable() { calls.add("available"); }
+						public void cpmAdFailedWithError(String error, String code) { calls.add("failed " + code); }
+						public void cpmAdDidShow() { calls.add("show"); }
+						public void cpmAdDidHide() { calls.add("hide"); }
+						public void cpmOnRewardReceived(TelvifenRewardInfo reward) { calls.add("reward"); }
+					};
+					MLCPMNetworks.loadNetworkAd(type, network.getCode(), false, testMode, callback);
+					shadowOf(Looper.getMainLooper()).idle();
+					MLCPMNetworks.showNetworkAd(network.getCode(), type, callback);
+					shadowOf(Looper.getMainLooper()).idle();
+					// Amazon's adapter maps no shown event.
+					assertEquals(network.getName() + " " + type + " " + testMode, network == MLCPMNetworks.AMAZON ? "[available, hide]"
+							: "[available, show, hide]", calls.toString());
+				}
 			}
 		}
 	}
