@@ -168,7 +168,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 		MLWSConstant.setUniqueUserId(userId);
 		downloadImageToSDCard();
 
-		if (Build.VERSION.SDK_INT >= 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			if (appKey != null && appKey.trim().length() > 0) {
 				mContext = context;
 				MLAppConstants.APP_KEY = appKey;
@@ -1023,7 +1023,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 								adDetailMap.put("reward_count",
 										successObj.optString("reward_count"));
 
-								if (successObj.getInt("success") == 200) {
+								if (successObj.getInt("success") == MLWSConstant.WS_CODE_RESPONSE_OK) {
 
 									JSONObject adDetailsObj = successObj
 											.getJSONObject("ad_details");
@@ -1152,7 +1152,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 									getAdvertisementCallback
 											.adFetchedSuccess(adDetailMap);
 
-								} else if (successObj.getInt("success") == 4003) {
+								} else if (successObj.getInt("success") == MLWSConstant.WS_CODE_CPM_AD) {
 									JSONArray adPriorityArr = successObj
 											.getJSONArray("ad_priority");
 
@@ -1163,7 +1163,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 
 									getAdvertisementCallback.adFetchedFail(
 											adPriorityArr, adDetailMap);
-								} else if (successObj.getInt("success") == 4006) {
+								} else if (successObj.getInt("success") == MLWSConstant.WS_CODE_DSP_AD) {
 									adDetailMap.put("ad_type", "3");
 
 									adDetailMap.put("placement_id",
@@ -1188,7 +1188,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 									// Call to success method
 									getAdvertisementCallback
 											.adFetchedSuccess(adDetailMap);
-								} else if (successObj.getInt("success") == 4007) {
+								} else if (successObj.getInt("success") == MLWSConstant.WS_CODE_VAST_AD) {
 									adDetailMap.put("ad_type", "4");
 									adDetailMap.put("placement_id",
 											successObj.optString("placement_id"));

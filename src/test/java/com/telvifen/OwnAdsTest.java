@@ -18,6 +18,7 @@ import com.telvifen.activity.MLInterstitialActivity;
 import com.telvifen.activity.MLVideoActivity;
 import com.telvifen.activity.MLVideoEndCardActivity;
 import com.telvifen.activity.MLWebViewActivity;
+import com.telvifen.utils.MLViewConstants;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -121,7 +122,7 @@ public class OwnAdsTest {
 		assertEquals(size.x, player.getLayoutParams().width);
 		assertEquals(size.y, player.getLayoutParams().height);
 		waitForEvent("videos");
-		android.view.ViewGroup volume = (android.view.ViewGroup) screen.findViewById(1003);
+		android.view.ViewGroup volume = (android.view.ViewGroup) screen.findViewById(MLViewConstants.VIDEO_BOTTOM_ID);
 		volume.getChildAt(0).performClick();
 		assertEquals(android.view.View.VISIBLE, volume.getChildAt(1).getVisibility());
 		volume.getChildAt(1).performClick();

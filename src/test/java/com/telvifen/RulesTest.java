@@ -27,6 +27,7 @@ import com.telvifen.interfaces.MLEventTrackCallback;
 import com.telvifen.network.MLWSConstant;
 import com.telvifen.pojo.MLAdDetailsModel;
 import com.telvifen.pojo.TelvifenRewardInfo;
+import com.telvifen.utils.MLViewConstants;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -131,7 +132,7 @@ public class RulesTest {
 		TelvifenSDK.getAdMapInstance().put("stars", ad);
 		Activity endCard = Robolectric.buildActivity(MLVideoEndCardActivity.class,
 				new Intent().putExtra("placement_id", "stars")).setup().get();
-		ViewGroup row = (ViewGroup) endCard.findViewById(1012);
+		ViewGroup row = (ViewGroup) endCard.findViewById(MLViewConstants.END_CARD_RATING_BAR_ID);
 		List<String> images = new ArrayList<String>();
 		for (int i = 0; i < 5; i++) {
 			Bitmap scaled = ((BitmapDrawable) row.getChildAt(i).getBackground()).getBitmap();
@@ -186,7 +187,7 @@ public class RulesTest {
 		skip.performClick();
 		assertEquals("[adDidShow, adDidHide]", recorder.calls.toString());
 		assertEquals(MLVideoEndCardActivity.class.getName(), SdkHarness.nextStarted().getComponent().getClassName());
-		assertEquals(View.INVISIBLE, ((ViewGroup) screen.findViewById(1003)).getChildAt(0).getVisibility());
+		assertEquals(View.INVISIBLE, ((ViewGroup) screen.findViewById(MLViewConstants.VIDEO_BOTTOM_ID)).getChildAt(0).getVisibility());
 	}
 
 	@Test

@@ -37,6 +37,7 @@ import com.telvifen.interfaces.TelvifenAdListenerWithPlacementId;
 import com.telvifen.pojo.MLAdDetailsModel;
 import com.telvifen.utils.MLDim;
 import com.telvifen.utils.MLUtils;
+import com.telvifen.utils.MLViewConstants;
 
 import java.util.HashMap;
 
@@ -226,7 +227,7 @@ public final class MLInterstitialActivity extends Activity implements MLEventTra
 		} else {
 			llParent.setBackgroundDrawable(gDrawbleParent);
 		}
-		llParent.setId(1000);
+		llParent.setId(MLViewConstants.INTERSTITIAL_PARENT_ID);
 
 		RelativeLayout imgLayout = new RelativeLayout(this);
 		RelativeLayout.LayoutParams imgLayoutParams = new RelativeLayout.LayoutParams(
@@ -235,7 +236,7 @@ public final class MLInterstitialActivity extends Activity implements MLEventTra
 		imgLayout.setPadding(MLDim.getDp(5, this),
 				MLDim.getDp(5, this), MLDim.getDp(5, this), 0);
 		imgLayout.setGravity(Gravity.CENTER);
-		imgLayout.setId(1001);
+		imgLayout.setId(MLViewConstants.INTERSTITIAL_AD_IMAGE_ID);
 
 		ImageView adImg = new ImageView(this);
 		RelativeLayout.LayoutParams adImgParams = new RelativeLayout.LayoutParams(
@@ -257,8 +258,8 @@ public final class MLInterstitialActivity extends Activity implements MLEventTra
 		RelativeLayout rlAdBottom = new RelativeLayout(this);
 		RelativeLayout.LayoutParams rlAdBottomParams = new RelativeLayout.LayoutParams(
 				width, (height * 27 / 100));
-		// BELOW depends on imgLayout's id from setId(1001). Without it the bar would be placed at
-		// the top, overlapping the image.
+		// BELOW depends on imgLayout's id, INTERSTITIAL_AD_IMAGE_ID. Without it the bar would be
+		// placed at the top, overlapping the image.
 		rlAdBottomParams.addRule(RelativeLayout.BELOW, imgLayout.getId());
 		rlAdBottomParams.setMargins(MLDim.getDp(5, this), 0,
 				MLDim.getDp(5, this), MLDim.getDp(5, this));
@@ -296,7 +297,7 @@ public final class MLInterstitialActivity extends Activity implements MLEventTra
 		appName.setTextColor(Color.GRAY);
 		appName.setSingleLine(true);
 		appName.setEllipsize(TruncateAt.END);
-		appName.setId(1002);
+		appName.setId(MLViewConstants.INTERSTITIAL_APP_NAME_ID);
 		
 		TextView tvDownloadView = new TextView(this);
 		RelativeLayout.LayoutParams tvDownloadViewParams = new RelativeLayout.LayoutParams(
@@ -454,7 +455,7 @@ public final class MLInterstitialActivity extends Activity implements MLEventTra
 		} else {
 			llParent.setBackgroundDrawable(gDrawbleParent);
 		}
-		llParent.setId(1000);
+		llParent.setId(MLViewConstants.INTERSTITIAL_PARENT_ID);
 
 		RelativeLayout imgLayout = new RelativeLayout(this);
 		RelativeLayout.LayoutParams imgLayoutParams = new RelativeLayout.LayoutParams(
@@ -463,7 +464,7 @@ public final class MLInterstitialActivity extends Activity implements MLEventTra
 		imgLayout.setPadding(MLDim.getDp(5, this),
 				MLDim.getDp(5, this), MLDim.getDp(5, this), 0);
 		imgLayout.setGravity(Gravity.CENTER);
-		imgLayout.setId(1001);
+		imgLayout.setId(MLViewConstants.INTERSTITIAL_AD_IMAGE_ID);
 
 		ImageView adImg = new ImageView(this);
 		RelativeLayout.LayoutParams adImgParams = new RelativeLayout.LayoutParams(
@@ -506,7 +507,7 @@ public final class MLInterstitialActivity extends Activity implements MLEventTra
 		RelativeLayout.LayoutParams rlNameDownloadContainerParams = new RelativeLayout.LayoutParams(
 				width, LayoutParams.MATCH_PARENT);
 		rlNameDownloadContainer.setLayoutParams(rlNameDownloadContainerParams);
-		rlNameDownloadContainer.setId(1013);
+		rlNameDownloadContainer.setId(MLViewConstants.INTERSTITIAL_BOTTOM_CONTAINER);
 		
 		TextView appName = new TextView(this);
 		RelativeLayout.LayoutParams appNameParam = new RelativeLayout.LayoutParams(
@@ -524,7 +525,7 @@ public final class MLInterstitialActivity extends Activity implements MLEventTra
 		appName.setTextColor(Color.GRAY);
 		appName.setSingleLine(true);
 		appName.setEllipsize(TruncateAt.END);
-		appName.setId(1002);
+		appName.setId(MLViewConstants.INTERSTITIAL_APP_NAME_ID);
 		
 		TextView tvDownloadView = new TextView(this);
 		RelativeLayout.LayoutParams tvDownloadViewParams = new RelativeLayout.LayoutParams(

@@ -46,6 +46,7 @@ import com.telvifen.pojo.MLAdDetailsModel;
 import com.telvifen.pojo.TelvifenRewardInfo;
 import com.telvifen.utils.MLDim;
 import com.telvifen.utils.MLUtils;
+import com.telvifen.utils.MLViewConstants;
 
 import java.util.HashMap;
 
@@ -308,7 +309,7 @@ public final class MLVideoActivity extends Activity implements MLMediaCallbackIn
 		closeImg.setLayoutParams(closeImgParams);
 		// setBackground exists from API 16; older versions use setBackgroundDrawable. The same
 		// split recurs below.
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			closeImg.setBackground(MLUtils.getResourceBitmapDrawable(this,MLResourceImages.IMAGE_ML_CLOSE.getImageUrl(),
 					MLDim.getDp(30,this),MLDim.getDp(30,this)));
 		else
@@ -343,8 +344,8 @@ public final class MLVideoActivity extends Activity implements MLMediaCallbackIn
 		gDrawble.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		rlBottom.setGravity(Gravity.CENTER_VERTICAL);
 		// Used as the anchor for the skip text's ABOVE rule.
-		rlBottom.setId(1003);
-		if (Build.VERSION.SDK_INT >= 16)
+		rlBottom.setId(MLViewConstants.VIDEO_BOTTOM_ID);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			rlBottom.setBackground(gDrawble);
 		else
 			rlBottom.setBackgroundDrawable(gDrawble);
@@ -367,7 +368,7 @@ public final class MLVideoActivity extends Activity implements MLMediaCallbackIn
 		volImgEnable.setPadding(
 				MLDim.getDp(10,this), MLDim.getDp(10,this), MLDim.getDp(10,this), MLDim.getDp(10,this));
 		
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			volImgEnable.setBackground(MLUtils.getResourceBitmapDrawable(this, MLResourceImages.IMAGE_ML_UNMUTE.getImageUrl(), MLDim.getDp(17,this), MLDim.getDp(17,this)));
 		else
 			volImgEnable.setBackgroundDrawable(MLUtils.getResourceBitmapDrawable(this,MLResourceImages.IMAGE_ML_UNMUTE.getImageUrl(), 
@@ -395,7 +396,7 @@ public final class MLVideoActivity extends Activity implements MLMediaCallbackIn
 		volImgDisable.setLayoutParams(volImgDisableParams);
 		volImgDisable.setPadding(
 				MLDim.getDp(10,this), MLDim.getDp(10,this), MLDim.getDp(10,this), MLDim.getDp(10,this));
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			volImgDisable.setBackground(MLUtils.getResourceBitmapDrawable(this, MLResourceImages.IMAGE_ML_MUTE.getImageUrl(), MLDim.getDp(17,this), MLDim.getDp(17,this)));
 		else
 			volImgDisable.setBackgroundDrawable(MLUtils.getResourceBitmapDrawable(this, MLResourceImages.IMAGE_ML_MUTE.getImageUrl(), MLDim.getDp(17,this), MLDim.getDp(17,this)));
@@ -419,8 +420,8 @@ public final class MLVideoActivity extends Activity implements MLMediaCallbackIn
 		imagexParams.setMargins(MLDim.getDp(10, this), 0, 0, MLDim.getDp(5, this));
 		imageLogo.setLayoutParams(imagexParams);
 		// Must be set before statusText's RIGHT_OF rule reads imageLogo.getId().
-		imageLogo.setId(1004);
-		if (Build.VERSION.SDK_INT >= 16)
+		imageLogo.setId(MLViewConstants.VIDEO_BOTTOM_IMAGE_LOGO);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			imageLogo.setBackground(MLUtils.getResourceBitmapDrawable(this, MLResourceImages.IMAGE_ML_LOGO_WHITE.getImageUrl(), MLDim.getDp(60, this),
 					MLDim.getDp(60, this)));
 		else
@@ -457,7 +458,7 @@ public final class MLVideoActivity extends Activity implements MLMediaCallbackIn
 		gDrawbleDownload.setCornerRadius(10);
 		gDrawbleDownload.setColor(Color.parseColor("#00B8D8"));
 		
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			tvDownloadView.setBackground(gDrawbleDownload);
 		else
 			tvDownloadView.setBackgroundDrawable(gDrawbleDownload);
@@ -504,7 +505,7 @@ public final class MLVideoActivity extends Activity implements MLMediaCallbackIn
 			GradientDrawable gdSkipText = new GradientDrawable();
 			gdSkipText.setColor(Color.parseColor("#000000"));
 			gdSkipText.setStroke(MLDim.getDp(1,this), Color.WHITE);
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				skipText.setBackground(gdSkipText);
 			else
 				skipText.setBackgroundDrawable(gdSkipText);

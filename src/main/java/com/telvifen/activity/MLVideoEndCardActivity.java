@@ -41,6 +41,7 @@ import com.telvifen.interfaces.TelvifenAdListenerWithPlacementId;
 import com.telvifen.pojo.MLAdDetailsModel;
 import com.telvifen.utils.MLDim;
 import com.telvifen.utils.MLUtils;
+import com.telvifen.utils.MLViewConstants;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -165,8 +166,9 @@ public final class MLVideoEndCardActivity extends Activity implements
 		rlTopViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		rlTopView.setLayoutParams(rlTopViewParams);
 		// These ids only serve as anchors for the RelativeLayout BELOW rules within the same
-		// parent. The portrait and landscape layouts reuse 1008, 1009 and 1012 for the same roles.
-		rlTopView.setId(1006);
+		// parent. The portrait and landscape layouts reuse the icon, app name and rating bar ids for
+		// the same roles.
+		rlTopView.setId(MLViewConstants.END_CARD_TOP_VIEW_ID);
 		rlTopView.setBackgroundColor(Color.parseColor("#AAAAAA"));
 		// Tapping anywhere on the creative behaves like the install button: it opens the link and
 		// closes the card.
@@ -206,7 +208,7 @@ public final class MLVideoEndCardActivity extends Activity implements
 				width, (height * 40) / 100);
 		rlBottomViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		rlBottomView.setLayoutParams(rlBottomViewParams);
-		rlBottomView.setId(1007);
+		rlBottomView.setId(MLViewConstants.END_CARD_BOTTOM_VIEW_ID);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			rlBottomView
 					.setBackground(MLUtils.getResourceBitmapDrawable(
@@ -238,7 +240,7 @@ public final class MLVideoEndCardActivity extends Activity implements
 		else
 			logoImg.setBackgroundDrawable(roundedBitmapDrawable);
 		logoImg.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		logoImg.setId(1008);
+		logoImg.setId(MLViewConstants.END_CARD_ICON_IMAGE_ID);
 		// Platform types 0 and 3 hide the icon with INVISIBLE rather than GONE. The 60dp box still
 		// takes space, so the name text anchored below it keeps its position.
 		if (platformType == 0 || platformType == 3)
@@ -269,7 +271,7 @@ public final class MLVideoEndCardActivity extends Activity implements
 			;
 		else
 			appNameText.setText(appName);
-		appNameText.setId(1009);
+		appNameText.setId(MLViewConstants.END_CARD_APP_NAME_ID);
 
 		// Add app name to bottom Relative Layout
 		rlBottomView.addView(appNameText);
@@ -279,7 +281,7 @@ public final class MLVideoEndCardActivity extends Activity implements
 		// The rating row is built only when a rating is shown. Otherwise llAppRating stays
 		// detached, without an id.
 		if (isRatingAvailable) {
-			llAppRating.setId(1012);
+			llAppRating.setId(MLViewConstants.END_CARD_RATING_BAR_ID);
 			RelativeLayout.LayoutParams llAppRatingParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, MLDim.getDp(40,
 							this));
@@ -594,7 +596,7 @@ public final class MLVideoEndCardActivity extends Activity implements
 			rlLeftView.setBackground(landDbl);
 		else
 			rlLeftView.setBackgroundDrawable(landDbl);
-		rlLeftView.setId(1010);
+		rlLeftView.setId(MLViewConstants.END_CARD_LEFT_VIEW_ID);
 		rlLeftView.setBackgroundColor(Color.parseColor("#AAAAAA"));
 		// Tapping the creative pane opens the link and closes the card, as in the portrait layout.
 		rlLeftView.setOnClickListener(new OnClickListener() {
@@ -627,7 +629,7 @@ public final class MLVideoEndCardActivity extends Activity implements
 		rlRightViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		rlRightView.setLayoutParams(rlRightViewParams);
 		rlRightView.setPadding(MLDim.getDp(10, this), 0, 0, 0);
-		rlRightView.setId(1011);
+		rlRightView.setId(MLViewConstants.END_CARD_RIGHT_VIEW_ID);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			rlRightView
 					.setBackground(MLUtils.getResourceBitmapDrawable(
@@ -658,7 +660,7 @@ public final class MLVideoEndCardActivity extends Activity implements
 		else
 			logoImg.setBackgroundDrawable(roundedBitmapDrawable);
 		logoImg.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		logoImg.setId(1008);
+		logoImg.setId(MLViewConstants.END_CARD_ICON_IMAGE_ID);
 		// Add app logo to right Relative Layout
 		rlRightView.addView(logoImg);
 		if (platformType == 0 || platformType == 3)
@@ -686,7 +688,7 @@ public final class MLVideoEndCardActivity extends Activity implements
 			;
 		else
 			appNameText.setText(appName);
-		appNameText.setId(1009);
+		appNameText.setId(MLViewConstants.END_CARD_APP_NAME_ID);
 
 		// Add app name to right Relative Layout
 		rlRightView.addView(appNameText);
@@ -694,7 +696,7 @@ public final class MLVideoEndCardActivity extends Activity implements
 		// Construct App Rating LinearLayout
 		LinearLayout llAppRating = new LinearLayout(this);
 		if (isRatingAvailable) {
-			llAppRating.setId(1012);
+			llAppRating.setId(MLViewConstants.END_CARD_RATING_BAR_ID);
 			RelativeLayout.LayoutParams llAppRatingParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, MLDim.getDp(40,
 							this));

@@ -147,7 +147,7 @@ public class MLWebViewActivity extends Activity {
         closeImg.setBackgroundColor(Color.RED);
         // setBackground exists from API 16; older releases need the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             closeImg.setBackground(MLUtils.getResourceBitmapDrawable(this,MLResourceImages.IMAGE_ML_CLOSE.getImageUrl(),MLDim.getDp(30, this), MLDim.getDp(30, this)));
         }
@@ -214,10 +214,9 @@ public class MLWebViewActivity extends Activity {
             heightLcl = displaymetrics.heightPixels;
             MLDim.isLandscape = false;
         }
-        // 1 is Configuration.ORIENTATION_PORTRAIT; portrait divides by the portrait reference
-        // sizes, anything else by the landscape ones. For a 1920 px high display against a
-        // reference of 1280, hMultiplier is 1.5.
-        if (orientation == 1) {
+        // Portrait divides by the portrait reference sizes, anything else by the landscape ones.
+        // For a 1920 px high display against a reference of 1280, hMultiplier is 1.5.
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             MLDim.hMultiplier = heightLcl / MLDim.hReference;
             MLDim.wMultiplier = widthLcl / MLDim.wReference;
         } else {

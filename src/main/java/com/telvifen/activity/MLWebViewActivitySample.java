@@ -126,7 +126,7 @@ public class MLWebViewActivitySample extends Activity {
         closeImg.setBackgroundColor(Color.RED);
         // setBackground exists from API 16; older releases need the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             closeImg.setBackground(MLUtils.getResourceBitmapDrawable(this,MLResourceImages.IMAGE_ML_CLOSE.getImageUrl(),MLDim.getDp(30, this), MLDim.getDp(30, this)));
         }
@@ -193,9 +193,8 @@ public class MLWebViewActivitySample extends Activity {
             MLDim.isLandscape = false;
         }
 
-        // 1 is Configuration.ORIENTATION_PORTRAIT; for a 1920 px high display against a reference
-        // of 1280, hMultiplier is 1.5.
-        if (orientation == 1)
+        // For a 1920 px high display against a reference of 1280, hMultiplier is 1.5.
+        if (orientation == Configuration.ORIENTATION_PORTRAIT)
         {
             MLDim.hMultiplier = heightLcl / MLDim.hReference;
             MLDim.wMultiplier = widthLcl / MLDim.wReference;
