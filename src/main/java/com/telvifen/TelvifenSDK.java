@@ -625,18 +625,16 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 			MLAdType adType, MLAdSubType adSubType, String trackingCode,
 			TelvifenAdListener adListener,
 			TelvifenAdListenerWithPlacementId adListenerWithPId) {
-		JSONArray json = cpmNetworks;
 		try {
 
 			ArrayList<String> networkArrayList = new ArrayList<String>();
-			String[] networkList = new String[0];
 
-			for (int i = 0; i < json.length(); i++) {
-				JSONObject obj = json.getJSONObject(i);
+			for (int i = 0; i < cpmNetworks.length(); i++) {
+				JSONObject obj = cpmNetworks.getJSONObject(i);
 				networkArrayList.add(obj.get("portal").toString());
 			}
 
-			networkList = networkArrayList
+			String[] networkList = networkArrayList
 					.toArray(new String[networkArrayList.size()]);
 
 			if (networkArrayList.size() > 0) {
@@ -1002,8 +1000,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 						.adFetchedFail("SDK failed to load ad, please try again.");
 			}
 
-			String callAdURL = null;
-			callAdURL = MLWSConstant.ANY_ADVERTISEMENT;
+			String callAdURL = MLWSConstant.ANY_ADVERTISEMENT;
 
 			MLWebServiceHelper.post(mContext, callAdURL, parameters,
 					new MLWebServiceCallback() {
@@ -1314,8 +1311,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 
 			}
 
-			String callAdURL = null;
-			callAdURL = "http://apiqa.adserver.example:9090/adsdk/test/html/INM";
+			String callAdURL = "http://apiqa.adserver.example:9090/adsdk/test/html/INM";
 			MLWebServiceHelper.post(mContext, callAdURL, parameters,
 					new MLWebServiceCallback() {
 
@@ -1325,7 +1321,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 								JSONObject successObj = new JSONObject(
 										successResponse);
 
-								if ((successObj.optString("html")).toString()
+								if (successObj.optString("html")
 										.length() > 0) {
 									adDetailMap.put("html",
 											successObj.optString("html"));
@@ -1547,7 +1543,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 			if (set != null && set.size() > 0) {
 				Iterator<String> item = set.iterator();
 				while (item.hasNext()) {
-					String key = item.next().toString();
+					String key = item.next();
 					String path = adMap.get(key).getVideoUrl();
 
 					if (path != null) {

@@ -246,7 +246,6 @@ public final class MLCustomVideoPlayer extends VideoView implements MediaPlayer.
 		if (isPlaying()) {
 			// The position is saved only while playing, so a second pause keeps the first saved
 			// position.
-			currentProgress = 0;
 			currentProgress = getCurrentPosition();
 			pause();
 			isPause = true;

@@ -287,9 +287,9 @@ public final class MLInterstitialActivity extends Activity implements MLEventTra
 		RelativeLayout.LayoutParams appNameParam = new RelativeLayout.LayoutParams(
 				MLDim.getDp(200, this),
 				LayoutParams.WRAP_CONTENT);
-		appNameParam.setMargins((int) MLDim.getDp(10, this),
-				(int) MLDim.getDp(5, this), (int) MLDim.getDp(5, this),
-				(int) MLDim.getDp(5, this));
+		appNameParam.setMargins(MLDim.getDp(10, this),
+				MLDim.getDp(5, this), MLDim.getDp(5, this),
+				MLDim.getDp(5, this));
 		appName.setLayoutParams(appNameParam);
 
 		appName.setText(appNameText);
@@ -301,7 +301,7 @@ public final class MLInterstitialActivity extends Activity implements MLEventTra
 		
 		TextView tvDownloadView = new TextView(this);
 		RelativeLayout.LayoutParams tvDownloadViewParams = new RelativeLayout.LayoutParams(
-				(int) MLDim.getDp(150, this), (int) MLDim.getDp(50, this));
+				MLDim.getDp(150, this), MLDim.getDp(50, this));
 		tvDownloadViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		tvDownloadViewParams.setMargins(MLDim.getDp(5, this),
 				MLDim.getDp(10, this), MLDim.getDp(5, this),
@@ -328,7 +328,7 @@ public final class MLInterstitialActivity extends Activity implements MLEventTra
 			tvDownloadView.setTextSize(16);
 		} else {
 			tvDownloadView.setText("INSTALL NOW!");
-			tvDownloadView.setCompoundDrawablePadding((int) MLDim.getDp(5, this));
+			tvDownloadView.setCompoundDrawablePadding(MLDim.getDp(5, this));
 			
 			tvDownloadView.setCompoundDrawablesWithIntrinsicBounds(MLUtils.getResourceBitmapDrawable(this, MLResourceImages.IMAGE_ML_DOWNLOAD.getImageUrl(), MLDim.getDp(30, MLInterstitialActivity.this), MLDim.getDp(30, MLInterstitialActivity.this)), null,null, null);	
 			tvDownloadView.setTextSize(14);
@@ -515,9 +515,9 @@ public final class MLInterstitialActivity extends Activity implements MLEventTra
 				LayoutParams.WRAP_CONTENT);
 		appNameParam.addRule(RelativeLayout.CENTER_VERTICAL, appName.getId());
 		
-		appNameParam.setMargins((int) MLDim.getDp(7, this),
-				(int) MLDim.getDp(5, this), (int) MLDim.getDp(5, this),
-				(int) MLDim.getDp(5, this));
+		appNameParam.setMargins(MLDim.getDp(7, this),
+				MLDim.getDp(5, this), MLDim.getDp(5, this),
+				MLDim.getDp(5, this));
 		appName.setLayoutParams(appNameParam);
 				
 		appName.setText(appNameText);
@@ -529,7 +529,7 @@ public final class MLInterstitialActivity extends Activity implements MLEventTra
 		
 		TextView tvDownloadView = new TextView(this);
 		RelativeLayout.LayoutParams tvDownloadViewParams = new RelativeLayout.LayoutParams(
-				(int) MLDim.getDp(150, this), (int) MLDim.getDp(60, this));
+				MLDim.getDp(150, this), MLDim.getDp(60, this));
 		// Centred both ways here, where the portrait button is centred only horizontally.
 		tvDownloadViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		tvDownloadViewParams.setMargins(MLDim.getDp(5, this),
@@ -555,7 +555,7 @@ public final class MLInterstitialActivity extends Activity implements MLEventTra
 			tvDownloadView.setTextSize(16);
 		} else {
 			tvDownloadView.setText("INSTALL NOW!");
-			tvDownloadView.setCompoundDrawablePadding((int) MLDim.getDp(5, this));
+			tvDownloadView.setCompoundDrawablePadding(MLDim.getDp(5, this));
 			
 			tvDownloadView.setCompoundDrawablesWithIntrinsicBounds(MLUtils.getResourceBitmapDrawable(this, MLResourceImages.IMAGE_ML_DOWNLOAD.getImageUrl(), MLDim.getDp(30, MLInterstitialActivity.this), MLDim.getDp(30, MLInterstitialActivity.this)), null,null, null);	
 			tvDownloadView.setTextSize(14);

@@ -202,7 +202,7 @@ public class MLWebViewActivity extends Activity {
         float widthLcl = 0;
         float heightLcl = 0;
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        ((Activity) this).getWindowManager().getDefaultDisplay()
+        getWindowManager().getDefaultDisplay()
                 .getMetrics(displaymetrics);
         // A square display counts as not landscape.
         if (displaymetrics.heightPixels < displaymetrics.widthPixels) {

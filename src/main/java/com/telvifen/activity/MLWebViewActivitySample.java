@@ -178,7 +178,7 @@ public class MLWebViewActivitySample extends Activity {
         float widthLcl = 0;
         float heightLcl = 0;
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        ((Activity) this).getWindowManager().getDefaultDisplay()
+        getWindowManager().getDefaultDisplay()
                 .getMetrics(displaymetrics);
         // A square display counts as not landscape.
         if (displaymetrics.heightPixels < displaymetrics.widthPixels)

@@ -79,7 +79,7 @@ public class MoPubAdapter implements MoPubInterstitial.InterstitialAdListener {
     @Override
     public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
         // The error enum constant's name is passed as the message.
-        cpmAdListener.cpmAdFailedWithError(errorCode.name().toString(), code);
+        cpmAdListener.cpmAdFailedWithError(errorCode.name(), code);
     }
 
     @Override

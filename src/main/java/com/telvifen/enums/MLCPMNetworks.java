@@ -226,7 +226,7 @@ public enum MLCPMNetworks {
 				boolean isCoppaComplied, boolean isTestMode) {
 			try {
 				Class.forName("com.facebook.ads.InterstitialAd");
-				new com.telvifen.cpmadapters.FacebookAdapter(activity,
+				new FacebookAdapter(activity,
 						isCoppaComplied, isTestMode);
 				
 			} catch (ClassNotFoundException e) {

@@ -78,17 +78,14 @@ public final class MLVideoCacheAdsAsyncTask{
 			@Override
 			public void run() {
 				try {
-					int responseCode = 0;
 					URL videoUrl = new URL(videoPath);
 					HttpURLConnection httpConn = (HttpURLConnection) videoUrl.openConnection();
-					InputStream inputStream = null;
-					responseCode = httpConn.getResponseCode();
+					int responseCode = httpConn.getResponseCode();
 					String saveFilePath="";
 					// always check HTTP response code first
 					if (responseCode == HttpURLConnection.HTTP_OK) {
-						inputStream = httpConn.getInputStream();
-						File cacheDir=null;
-						cacheDir = context.getCacheDir();
+						InputStream inputStream = httpConn.getInputStream();
+						File cacheDir = context.getCacheDir();
 						// Tries the internal cache dir first, then the external cache dir, then a
 						// folder on external storage. The file is named after the placement, for
 						// example p1_video.mp4 for placement p1.
