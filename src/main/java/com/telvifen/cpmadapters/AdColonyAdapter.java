@@ -26,7 +26,7 @@ public class AdColonyAdapter  implements AdColonyAdListener {
      */
     public AdColonyAdapter(Context context, boolean isCoppaCompliant, boolean isTestMode){
         this.mContext = context;
-        imHelper = this;
+        instance = this;
 
         if (isTestMode) {
             if (isCoppaCompliant) {
@@ -86,10 +86,10 @@ public class AdColonyAdapter  implements AdColonyAdListener {
     /**
      * Overwritten by every constructor call, and null until the first adapter is built.
      */
-    private static AdColonyAdapter imHelper;
+    private static AdColonyAdapter instance;
 
     public static AdColonyAdapter getInstance() {
-        return imHelper;
+        return instance;
     }
 
     @Override

@@ -24,7 +24,7 @@ public class AmazonAdapter {
                              ){
 
         this.mContext = context;
-        imHelper = this;
+        instance = this;
 
         // Testing and logging are enabled only with the test key. isCoppaCompliant is not used
         // anywhere in this class.
@@ -68,11 +68,11 @@ public class AmazonAdapter {
     /**
      * Holds the last constructed adapter, and is null before any.
      */
-    private static AmazonAdapter imHelper;
+    private static AmazonAdapter instance;
     private MLCPMNetoworkCallback cpmAdListener;
 
     public static AmazonAdapter getInstance() {
-        return imHelper;
+        return instance;
     }
 
     class MyCustomAdListener extends DefaultAdListener {

@@ -26,7 +26,7 @@ public class AppLovinAdapter {
 
     public AppLovinAdapter(final Activity activity, boolean isCoppaCompliant, final boolean isTestMode) {
         this.activity = activity;
-        imHelper = this;
+        instance = this;
 
         // Auto-preload settings let the SDK fetch ads without an explicit load call from this
         // class.
@@ -121,9 +121,9 @@ public class AppLovinAdapter {
         }
     }
 
-    private static AppLovinAdapter imHelper;
+    private static AppLovinAdapter instance;
 
     public static AppLovinAdapter getInstance() {
-        return imHelper;
+        return instance;
     }
 }

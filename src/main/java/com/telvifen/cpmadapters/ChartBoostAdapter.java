@@ -21,7 +21,7 @@ public class ChartBoostAdapter {
                              boolean isCoppaCompliant,
                              boolean isTestMode)
     {
-        imHelper = this;
+        instance = this;
 
 
 
@@ -80,10 +80,10 @@ public class ChartBoostAdapter {
     }
 
 
-    private static ChartBoostAdapter imHelper;
+    private static ChartBoostAdapter instance;
 
     public static ChartBoostAdapter getInstance() {
-        return imHelper;
+        return instance;
     }
 
     /**

@@ -24,7 +24,7 @@ public class FacebookAdapter implements InterstitialAdListener {
  			boolean isTestMode){
 
 		this.mContext = context;
-		fbHelper = this;
+		instance = this;
 
 		// Only test mode picks the placement, and isCoppaCompliant is unused.
 		if (isTestMode) {
@@ -53,10 +53,10 @@ public class FacebookAdapter implements InterstitialAdListener {
 		interstitialAd.show();
 	}
 
-	private static FacebookAdapter fbHelper;
+	private static FacebookAdapter instance;
 
  	public static FacebookAdapter getInstance() {
-		return fbHelper;
+		return instance;
 	}
 
 	/**

@@ -26,7 +26,7 @@ public class InMobiAdapter implements InMobiInterstitial.InterstitialAdListener 
                          final boolean isTestMode){
 
         this.mContext = context;
-        imHelper = this;
+        instance = this;
 
         // One account ID is used for all modes, and the log level is DEBUG even outside test mode.
         InMobiSdk.init( mContext, "YOUR_INMOBI_ACCOUNT_ID");
@@ -91,10 +91,10 @@ public class InMobiAdapter implements InMobiInterstitial.InterstitialAdListener 
         }
     }
 
-    private static InMobiAdapter imHelper;
+    private static InMobiAdapter instance;
 
     public static InMobiAdapter getInstance() {
-        return imHelper;
+        return instance;
     }
 
     /**

@@ -23,7 +23,7 @@ public class MoPubAdapter implements MoPubInterstitial.InterstitialAdListener {
      */
     public MoPubAdapter(final Activity activity, boolean isCoppaCompliant, final boolean isTestMode){
         this.activity = activity;
-        imHelper = this;
+        instance = this;
     }
 
     public void loadInterstitialAd(final MLAdType adType,
@@ -65,10 +65,10 @@ public class MoPubAdapter implements MoPubInterstitial.InterstitialAdListener {
         }
     }
 
-    private static MoPubAdapter imHelper;
+    private static MoPubAdapter instance;
 
     public static MoPubAdapter getInstance() {
-        return imHelper;
+        return instance;
     }
 
     @Override

@@ -19,7 +19,7 @@ public class NativeXAdapter implements MonetizationManager.AdEventListener {
      * Only test mode picks the app ID, and isCoppaCompliant is unused.
      */
     public NativeXAdapter(Activity activity, boolean isCoppaCompliant, boolean isTestMode) {
-        imHelper = this;
+        instance = this;
 
         if (isTestMode) {
             MonetizationManager.createSession(activity, "YOUR_NATIVEX_TEST_APP_ID", this);
@@ -51,10 +51,10 @@ public class NativeXAdapter implements MonetizationManager.AdEventListener {
         }
     }
 
-    private static NativeXAdapter imHelper;
+    private static NativeXAdapter instance;
 
     public static NativeXAdapter getInstance() {
-        return imHelper;
+        return instance;
     }
 
     @Override

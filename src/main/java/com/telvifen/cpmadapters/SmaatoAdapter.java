@@ -21,7 +21,7 @@ public class SmaatoAdapter implements Interstitial.InterstitialListener {
      * Test mode picks the ad spaces; isCoppaCompliant is unused.
      */
     public SmaatoAdapter(Activity activity, boolean isCoppaCompliant, boolean isTestMode) {
-        imHelper = this;
+        instance = this;
 
         interstitialAd = new Interstitial(activity);
         videoAd = new Interstitial(activity);
@@ -61,10 +61,10 @@ public class SmaatoAdapter implements Interstitial.InterstitialListener {
         }
     }
 
-    private static SmaatoAdapter imHelper;
+    private static SmaatoAdapter instance;
 
     public static SmaatoAdapter getInstance() {
-        return imHelper;
+        return instance;
     }
 
     @Override

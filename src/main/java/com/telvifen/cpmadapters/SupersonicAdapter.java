@@ -19,7 +19,7 @@ public class SupersonicAdapter implements SSAFactory.Listener {
      * Only test mode picks the app key, and isCoppaCompliant is unused.
      */
     public SupersonicAdapter(Activity activity, boolean isCoppaCompliant, boolean isTestMode) {
-        imHelper = this;
+        instance = this;
 
         if (isTestMode) {
             SSAFactory.init(activity, "YOUR_SUPERSONIC_TEST_APP_KEY", this);
@@ -53,10 +53,10 @@ public class SupersonicAdapter implements SSAFactory.Listener {
         }
     }
 
-    private static SupersonicAdapter imHelper;
+    private static SupersonicAdapter instance;
 
     public static SupersonicAdapter getInstance() {
-        return imHelper;
+        return instance;
     }
 
     @Override

@@ -18,7 +18,7 @@ public class UnityAdapter implements UnityAds.Listener {
      * Test mode picks the game ID and the SDK's test mode; isCoppaCompliant is unused.
      */
     public UnityAdapter(Activity activity, boolean isCoppaCompliant, boolean isTestMode) {
-        imHelper = this;
+        instance = this;
 
         if (isTestMode) {
             UnityAds.init(activity, "YOUR_UNITY_TEST_GAME_ID", this);
@@ -45,10 +45,10 @@ public class UnityAdapter implements UnityAds.Listener {
         }
     }
 
-    private static UnityAdapter imHelper;
+    private static UnityAdapter instance;
 
     public static UnityAdapter getInstance() {
-        return imHelper;
+        return instance;
     }
 
     @Override

@@ -18,7 +18,7 @@ public class VungleAdapter implements VunglePub.EventListener {
      * Test mode picks the app ID and turns on the SDK's logging; isCoppaCompliant is unused.
      */
     public VungleAdapter(Activity activity, boolean isCoppaCompliant, boolean isTestMode) {
-        imHelper = this;
+        instance = this;
 
         Logger.setLoggingEnabled(isTestMode);
         if (isTestMode) {
@@ -46,10 +46,10 @@ public class VungleAdapter implements VunglePub.EventListener {
         }
     }
 
-    private static VungleAdapter imHelper;
+    private static VungleAdapter instance;
 
     public static VungleAdapter getInstance() {
-        return imHelper;
+        return instance;
     }
 
     @Override
