@@ -529,18 +529,17 @@ public enum MLCPMNetworks {
 	 *            Activity object.
 	 * @param isUnderAgeGroup
 	 *            If user is under child age group or not.
-	 * @param isPlaystoreVersion
+	 * @param isTestMode
 	 *            Test mode flag passed to the network adapters.
 	 * */
 	public static void initateNetwork(Activity activityContext,
-			boolean isUnderAgeGroup, boolean isPlaystoreVersion) {
+			boolean isUnderAgeGroup, boolean isTestMode) {
 		// Networks are initialized in declaration order, INMOBI first and SUPERSONIC last. A
 		// missing SDK only logs, but any other exception from an adapter stops the loop and skips
 		// the networks after it.
 		for (MLCPMNetworks type : MLCPMNetworks.values()) {
-			// isPlaystoreVersion is forwarded unchanged as each adapter's test-mode flag.
 			type.initCPMNetwork(activityContext, isUnderAgeGroup,
-					isPlaystoreVersion);
+					isTestMode);
 		}
 
 	}
@@ -554,18 +553,18 @@ public enum MLCPMNetworks {
 	 *            Network code to get cpm ad.
 	 * @param isUnderAgeGroup
 	 *            If user is under child age group or not.
-	 * @param isPlaystoreVersion
+	 * @param isTestMode
 	 *            Test mode flag passed to the network adapters.
 	 * @param cpmAdListener
 	 *            Callback object.
 	 * */
 	public static void loadNetworkAd(MLAdType adType, String code,
-			boolean isUnderAgeGroup, boolean isPlaystoreVersion,
+			boolean isUnderAgeGroup, boolean isTestMode,
 			 MLCPMNetoworkCallback cpmAdListener) {
 		// An unknown or null code gives a null type here, so no network is asked to load.
 		MLCPMNetworks type = MLCPMNetworks.fromCode(code);
 		if (type != null) {
-			type.loadAd(adType, isUnderAgeGroup, isPlaystoreVersion,
+			type.loadAd(adType, isUnderAgeGroup, isTestMode,
 					cpmAdListener);
 		} else {
 			// The failure carries the unmatched code itself, which may be null.
@@ -605,11 +604,11 @@ public enum MLCPMNetworks {
 	 *            Activity object.
 	 * @param isUnderAgeGroup
 	 *            If user is under child age group or not.
-	 * @param isPlaystoreVersion
+	 * @param isTestMode
 	 *            Test mode flag passed to the network adapter.
 	 * */
 	protected abstract void initCPMNetwork(Activity activityContext,
-			boolean isUnderAgeGroup, boolean isPlaystoreVersion);
+			boolean isUnderAgeGroup, boolean isTestMode);
 
 	/**
 	 * Start process of getting ad of particular network.This method will be
@@ -619,13 +618,13 @@ public enum MLCPMNetworks {
 	 * 		  ad types
 	 * @param isUnderAgeGroup
 	 *            If user is under child age group or not.
-	 * @param isPlaystoreVersion
+	 * @param isTestMode
 	 *            Test mode flag passed to the network adapter.
 	 * @param cpmAdListener
 	 *            Callback object.
 	 * */
 	protected abstract void loadAd(MLAdType adType, boolean isUnderAgeGroup,
-			boolean isPlaystoreVersion,
+			boolean isTestMode,
 			 MLCPMNetoworkCallback cpmAdListener);
 
 	/**

@@ -20,8 +20,8 @@ public enum MLResourceImages {
 	 */
 	public String imageUrl;
 	public String imageName;
-	private MLResourceImages(String Name) {
-		this.imageName = Name;
+	private MLResourceImages(String name) {
+		this.imageName = name;
 	}
 	public void setImageUrl(String image) {
 		this.imageUrl = image;

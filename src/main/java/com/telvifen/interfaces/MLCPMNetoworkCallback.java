@@ -3,11 +3,12 @@ package com.telvifen.interfaces;
 import com.telvifen.pojo.TelvifenRewardInfo;
 
 /**
- * Callbacks for a CPM ad; the failure callback receives both the ad ID and the error text.
+ * Callbacks for a CPM ad; the failure callback receives the error text and the code of the
+ * network that failed.
  */
 public interface MLCPMNetoworkCallback {
 	public void  cpmAdAvailable();
-	public void  cpmAdFailedWithError(String adId,String adError);
+	public void  cpmAdFailedWithError(String error,String code);
 	public void  cpmAdDidShow();
 	public void  cpmAdDidHide();
 	public void  cpmOnRewardReceived(TelvifenRewardInfo telvifenRewardInfo);

@@ -20,9 +20,9 @@ public final class MLAdDetailsModel {
 	 * The skip duration starts as "0" rather than null, and a null is never stored, so the getter
 	 * never returns null.
 	 */
-	private String duration = "0";
+	private String skipVideoDuration = "0";
 	private Uri storeUrl;
-	private boolean status = false;
+	private boolean isAdLoaded = false;
 	private MLAdType adType;
 	private MLAdSubType adSubtype;
 	private String campaignId;
@@ -147,15 +147,12 @@ public final class MLAdDetailsModel {
 		return adSubtype;
 	}
 
-	/**
-	 * The loaded state is kept in the field named status, which starts false.
-	 */
-	public void setIsAdLoaded(boolean status) {
-		this.status = status;
+	public void setIsAdLoaded(boolean isAdLoaded) {
+		this.isAdLoaded = isAdLoaded;
 	}
 
 	public boolean getIsAdLoaded() {
-		return status;
+		return isAdLoaded;
 	}
 
 	public void setCampaignId(String id) {
@@ -188,11 +185,11 @@ public final class MLAdDetailsModel {
 	 */
 	public void setSkipVideoDuration(String duration) {
 		if (duration != null)
-			this.duration = duration;
+			skipVideoDuration = duration;
 	}
 
 	public String getSkipVideoDuration() {
-		return duration;
+		return skipVideoDuration;
 	}
 
 	public void setMuteVideoDefault(boolean mute) {
