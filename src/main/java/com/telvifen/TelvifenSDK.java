@@ -166,7 +166,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 		MLUtils.log("Telvifen SDK Version = " + getSdkVersion(), MLLogger.Info);
 
 		MLWSConstant.setUniqueUserId(userId);
-		downloadImageToSDCard();
+		copyImagesToFilesDir();
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			if (appKey != null && appKey.trim().length() > 0) {
@@ -196,8 +196,8 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 	/**
 	 * Copies the bundled asset images into the app's files directory
 	 */
-	private void downloadImageToSDCard() {
-		Thread imgDownloadThread = new Thread(new Runnable() {
+	private void copyImagesToFilesDir() {
+		Thread imgCopyThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -236,7 +236,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 				}
 			}
 		});
-		imgDownloadThread.start();
+		imgCopyThread.start();
 	}
 
 	/**

@@ -41,7 +41,7 @@ public class MLECPMHelper {
 
 	private static Context mContext = null;
 
-	private String[] cpmNetowrks = null;
+	private String[] cpmNetworks = null;
 
 	private String placementId;
 
@@ -122,7 +122,7 @@ public class MLECPMHelper {
 	public void init(String[] cpmNetworks, String placementId,
 			String trackingCode, MLAdType adType, MLAdSubType subType,
 			TelvifenAdListener adListener, TelvifenAdListenerWithPlacementId adListenerWithPid,boolean isLogging) {
-		this.cpmNetowrks = cpmNetworks;
+		this.cpmNetworks = cpmNetworks;
 		this.placementId = placementId;
 		this.trackingCode = trackingCode;
 		this.adType = adType;
@@ -134,7 +134,7 @@ public class MLECPMHelper {
 		this.isLogging = isLogging;
 
 		// cpmNetworks must be non-empty; an empty array throws ArrayIndexOutOfBoundsException.
-		adSource = cpmNetowrks[index];
+		adSource = cpmNetworks[index];
 
 		fetchAd(adSource);
 	}
@@ -310,8 +310,8 @@ public class MLECPMHelper {
 				// Loading next ecpm ad
 				index++;
 				// A blank entry ends the waterfall with a failure instead of being skipped.
-				if (index < cpmNetowrks.length) {
-					adSource = cpmNetowrks[index];
+				if (index < cpmNetworks.length) {
+					adSource = cpmNetworks[index];
 					if (adSource != null && adSource.trim().length() > 0) {
 						fetchAd(adSource);
 					} else {

@@ -51,7 +51,7 @@ public final class MLInterstitialActivity extends Activity implements MLEventTra
 	
 	/**
 	 * Static, so the value outlives each instance. onCreate sets it from the current configuration
-	 * before getScreenHeight() reads it.
+	 * before setScreenMultipliers() reads it.
 	 */
 	private static int orientation = Configuration.ORIENTATION_PORTRAIT;
 	private boolean isViewLoaded = false;
@@ -80,7 +80,7 @@ public final class MLInterstitialActivity extends Activity implements MLEventTra
 		rlParent = new RelativeLayout(this);
 		
 		orientation = getResources().getConfiguration().orientation;
-		getScreenHeight();
+		setScreenMultipliers();
 
 		if(orientation == Configuration.ORIENTATION_LANDSCAPE)
 			 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -96,7 +96,7 @@ public final class MLInterstitialActivity extends Activity implements MLEventTra
 		// Only one of adListener and adWithPid is assigned above. Every later show or hide report
 		// tests adListener first and otherwise goes to adWithPid.
 		adMap = TelvifenSDK.getAdMapInstance();
-		purceGetIntentData();
+		readAdDetails();
 		
 		// The show callback and impression tracking fire only here, once the view is set. Both
 		// builders always return true.
@@ -143,11 +143,10 @@ public final class MLInterstitialActivity extends Activity implements MLEventTra
 	}
 
 	/**
-	 * Despite the name, this returns nothing. It sets the static MLDim.isLandscape flag and the
-	 * two multipliers from the display metrics.
+	 * Sets the static MLDim.isLandscape flag and the two multipliers from the display metrics.
 	 */
 	@SuppressLint("NewApi")
-	private void getScreenHeight() {
+	private void setScreenMultipliers() {
 		Display display = getWindowManager().getDefaultDisplay();
 		Point screenSize = new Point();
 
@@ -661,7 +660,7 @@ public final class MLInterstitialActivity extends Activity implements MLEventTra
 	 * must exist, or the first call throws NullPointerException. This must run before either UI
 	 * builder, because they read these fields.
 	 */
-	private void purceGetIntentData()
+	private void readAdDetails()
 	{
 						
 		portBitmap = adMap.get(placementId).getPortraitInterstitialImage();							

@@ -415,10 +415,10 @@ public final class MLVideoActivity extends Activity implements MLMediaCallbackIn
 		
 		//setup ml logo image
 		imageLogo = new ImageView(this);
-		RelativeLayout.LayoutParams imagexParams = new RelativeLayout.LayoutParams(MLDim.getDp(60, this), MLDim.getDp(60, this));
-		imagexParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		imagexParams.setMargins(MLDim.getDp(10, this), 0, 0, MLDim.getDp(5, this));
-		imageLogo.setLayoutParams(imagexParams);
+		RelativeLayout.LayoutParams imageLogoParams = new RelativeLayout.LayoutParams(MLDim.getDp(60, this), MLDim.getDp(60, this));
+		imageLogoParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		imageLogoParams.setMargins(MLDim.getDp(10, this), 0, 0, MLDim.getDp(5, this));
+		imageLogo.setLayoutParams(imageLogoParams);
 		// Must be set before statusText's RIGHT_OF rule reads imageLogo.getId().
 		imageLogo.setId(MLViewConstants.VIDEO_BOTTOM_IMAGE_LOGO);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
@@ -601,14 +601,14 @@ public final class MLVideoActivity extends Activity implements MLMediaCallbackIn
 	/**Method to get MLMediaCallbackInterface
 	 * @return MLMediaCallbackInterface
 	 */
-	public MLMediaCallbackInterface getmInterace() {
+	public MLMediaCallbackInterface getMediaCallbackInterface() {
 		return mInterface;
 	}
 
 	/**Method to set MLMediaCallbackInterface
 	 * @param mInterface Implementation of MLMediaCallbackInterface.
 	 */
-	public void setmInterace(MLMediaCallbackInterface mInterface) {
+	public void setMediaCallbackInterface(MLMediaCallbackInterface mInterface) {
 		this.mInterface = mInterface;
 	}
 

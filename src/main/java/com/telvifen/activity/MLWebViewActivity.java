@@ -40,8 +40,8 @@ public class MLWebViewActivity extends Activity {
     private RelativeLayout rlParent;
 
     /**
-     * Static, so the value outlives each instance; onCreate refreshes it before getScreenHeight
-     * reads it.
+     * Static, so the value outlives each instance; onCreate refreshes it before
+     * setScreenMultipliers reads it.
      */
     private static int orientation = Configuration.ORIENTATION_PORTRAIT;
     private HashMap<String, MLAdDetailsModel> adMap;
@@ -63,7 +63,7 @@ public class MLWebViewActivity extends Activity {
         rlParent = new RelativeLayout(this);
         orientation = getResources().getConfiguration().orientation;
         // Runs after the orientation is read, so the MLDim multipliers use the current one.
-        getScreenHeight();
+        setScreenMultipliers();
         // Locks the activity to the orientation it was opened in.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -187,7 +187,7 @@ public class MLWebViewActivity extends Activity {
      */
     @SuppressWarnings("deprecation")
     @SuppressLint("NewApi")
-    private void getScreenHeight()
+    private void setScreenMultipliers()
     {
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();

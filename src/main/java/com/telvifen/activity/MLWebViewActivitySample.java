@@ -37,8 +37,8 @@ public class MLWebViewActivitySample extends Activity {
     private RelativeLayout rlParent;
 
     /**
-     * Static, so the value outlives each instance; onCreate refreshes it before getScreenHeight
-     * reads it.
+     * Static, so the value outlives each instance; onCreate refreshes it before
+     * setScreenMultipliers reads it.
      */
     private static int orientation = Configuration.ORIENTATION_PORTRAIT;
     private HashMap<String,MLAdDetailsModel> adMap;
@@ -61,7 +61,7 @@ public class MLWebViewActivitySample extends Activity {
         rlParent = new RelativeLayout(this);
         orientation = getResources().getConfiguration().orientation;
         // Runs after the orientation is read, so the MLDim multipliers use the current one.
-        getScreenHeight();
+        setScreenMultipliers();
         // Locks the activity to the orientation it was opened in.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -162,7 +162,7 @@ public class MLWebViewActivitySample extends Activity {
      */
     @SuppressWarnings("deprecation")
     @SuppressLint("NewApi")
-    private void getScreenHeight()
+    private void setScreenMultipliers()
     {
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();

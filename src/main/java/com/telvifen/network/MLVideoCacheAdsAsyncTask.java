@@ -38,7 +38,7 @@ public final class MLVideoCacheAdsAsyncTask{
 	private boolean isPortCached=false;
 	private boolean isLandCached=false;
 	private boolean isIconCached=false;
-	private Thread t1,t2,t3,t4;
+	private Thread videoThread,portraitThread,landscapeThread,iconThread;
 
 	public MLVideoCacheAdsAsyncTask(Context context, HashMap<String, MLAdDetailsModel> adDetails, 
 			String placementId,TelvifenAdListenerWithPlacementId adWithPid, String videoUrl, 
@@ -74,7 +74,7 @@ public final class MLVideoCacheAdsAsyncTask{
 
 	private void startCaching(){
 		// Video Caching Start.
-		t1 = new Thread(new Runnable() {
+		videoThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -132,10 +132,10 @@ public final class MLVideoCacheAdsAsyncTask{
 				}
 			}
 		});
-		t1.start();
+		videoThread.start();
 
 		// Portarit Image Caching Start.
-		t2 = new Thread(new Runnable() {
+		portraitThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -149,10 +149,10 @@ public final class MLVideoCacheAdsAsyncTask{
 				}
 			}
 		});
-		t2.start();
+		portraitThread.start();
 
 		// LandScape Image Caching Start.
-		t3 = new Thread(new Runnable() {
+		landscapeThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -166,10 +166,10 @@ public final class MLVideoCacheAdsAsyncTask{
 				}
 			}
 		});
-		t3.start();
+		landscapeThread.start();
 
 		// App Icon Caching Start.
-		t4 = new Thread(new Runnable() {
+		iconThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -186,7 +186,7 @@ public final class MLVideoCacheAdsAsyncTask{
 				}
 			}
 		});
-		t4.start();
+		iconThread.start();
 	}
 
 	/**
@@ -218,10 +218,10 @@ public final class MLVideoCacheAdsAsyncTask{
 						MLUtils.log("New ad available to show for placement ID : "+placementId, MLLogger.Info);
 						adWithPid.adAvaialbleForPlacementId(placementId);
 					}
-					t1=null;
-					t2=null;
-					t3=null;
-					t4=null;
+					videoThread=null;
+					portraitThread=null;
+					landscapeThread=null;
+					iconThread=null;
 				}
 			}
 		});
