@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Jobs 1 and 2: initialising with an app key, and log control. */
+/** Initialising with an app key, and log control. */
 @RunWith(RobolectricTestRunner.class)
 public class InitAndLogTest {
 

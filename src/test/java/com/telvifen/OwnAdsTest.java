@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-/** Jobs 3 to 6, 9, 11 and 13: the SDK's own ads, cached from the server and shown in its screens. */
+/** The SDK's own ads, cached from the server and shown in its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnAdsTest {
 

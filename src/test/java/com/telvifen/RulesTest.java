@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The rules the jobs rest on: event endpoints, rewards, the end card's stars, skipping, refusals. */
+/** The rules the ads rest on: event endpoints, rewards, the end card's stars, skipping, refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

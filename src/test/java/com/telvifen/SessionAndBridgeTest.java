@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
-/** Jobs 12, 14 and 15: sessions, the Unity bridge and the SDK version. */
+/** Sessions, the Unity bridge and the SDK version. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionAndBridgeTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7 and 10: VAST ads, and the InMobi HTML tag ad. */
+/** VAST ads, and the InMobi HTML tag ad. */
 @RunWith(RobolectricTestRunner.class)
 public class VastAndHtmlTagTest {
 

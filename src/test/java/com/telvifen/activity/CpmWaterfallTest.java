@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 8: the CPM waterfall through MLECPMHelper, MLCPMNetworks and the twelve adapters. */
+/** The CPM waterfall through MLECPMHelper, MLCPMNetworks and the twelve adapters. */
 @RunWith(RobolectricTestRunner.class)
 public class CpmWaterfallTest {
 
