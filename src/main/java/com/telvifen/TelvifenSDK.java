@@ -287,7 +287,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 					MLLogger.Info);
 			sdkListener.telvifenInitSdkSuccessful();
 
-			MLCPMNetworks.initateNetwork(activity, MLWSConstant.getCoppaComplied(), MLWSConstant.getTestMode());
+			MLCPMNetworks.initiateNetwork(activity, MLWSConstant.getCoppaComplied(), MLWSConstant.getTestMode());
 
 		} else {
 			MLUtils.log(

@@ -9,7 +9,7 @@ import com.telvifen.enums.MLAdSubType;
 import com.telvifen.enums.MLAdType;
 import com.telvifen.enums.MLCPMNetworks;
 import com.telvifen.enums.MLLogger;
-import com.telvifen.interfaces.MLCPMNetoworkCallback;
+import com.telvifen.interfaces.MLCPMNetworkCallback;
 import com.telvifen.interfaces.MLEventTrackCallback;
 import com.telvifen.interfaces.TelvifenAdListener;
 import com.telvifen.interfaces.TelvifenAdListenerWithPlacementId;
@@ -208,7 +208,7 @@ public class MLECPMHelper {
 	 * Ad listeners for notifying success/fail/click/dismiss about ad.
 	 * 
 	 */
-	public class AdListener implements MLCPMNetoworkCallback {
+	public class AdListener implements MLCPMNetworkCallback {
 
 		@Override
 		public void cpmAdDidShow() {

@@ -217,14 +217,14 @@ public final class MLInterstitialActivity extends Activity implements MLEventTra
 				MLDim.getDp(25, this), MLDim.getDp(25, this),
 				MLDim.getDp(25, this));
 		llParent.setLayoutParams(llParentParams);
-		GradientDrawable gDrawbleParent = new GradientDrawable();
-		gDrawbleParent.setCornerRadius(20);
-		gDrawbleParent.setColor(Color.parseColor("#77000000"));
+		GradientDrawable gDrawableParent = new GradientDrawable();
+		gDrawableParent.setCornerRadius(20);
+		gDrawableParent.setColor(Color.parseColor("#77000000"));
 		// setBackground exists from API 16. Older versions fall back to setBackgroundDrawable.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			llParent.setBackground(gDrawbleParent);
+			llParent.setBackground(gDrawableParent);
 		} else {
-			llParent.setBackgroundDrawable(gDrawbleParent);
+			llParent.setBackgroundDrawable(gDrawableParent);
 		}
 		llParent.setId(MLViewConstants.INTERSTITIAL_PARENT_ID);
 
@@ -309,13 +309,13 @@ public final class MLInterstitialActivity extends Activity implements MLEventTra
 		
 		tvDownloadView.setLayoutParams(tvDownloadViewParams);
 		
-		GradientDrawable gDrawbleDownload = new GradientDrawable();
-		gDrawbleDownload.setCornerRadius(10);
-		gDrawbleDownload.setColor(Color.parseColor("#00B8D8"));
+		GradientDrawable gDrawableDownload = new GradientDrawable();
+		gDrawableDownload.setCornerRadius(10);
+		gDrawableDownload.setColor(Color.parseColor("#00B8D8"));
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			tvDownloadView.setBackground(gDrawbleDownload);
+			tvDownloadView.setBackground(gDrawableDownload);
 		} else {
-			tvDownloadView.setBackgroundDrawable(gDrawbleDownload);
+			tvDownloadView.setBackgroundDrawable(gDrawableDownload);
 		}
 		// For "INSTALL NOW!" the text stays vertically centred only, next to the left icon. The
 		// "LEARN MORE!" branch switches to full centring.
@@ -446,13 +446,13 @@ public final class MLInterstitialActivity extends Activity implements MLEventTra
 				MLDim.getDp(25, this), MLDim.getDp(25, this),
 				MLDim.getDp(25, this));
 		llParent.setLayoutParams(llParentParams);
-		GradientDrawable gDrawbleParent = new GradientDrawable();
-		gDrawbleParent.setCornerRadius(20);
-		gDrawbleParent.setColor(Color.parseColor("#77000000"));
+		GradientDrawable gDrawableParent = new GradientDrawable();
+		gDrawableParent.setCornerRadius(20);
+		gDrawableParent.setColor(Color.parseColor("#77000000"));
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			llParent.setBackground(gDrawbleParent);
+			llParent.setBackground(gDrawableParent);
 		} else {
-			llParent.setBackgroundDrawable(gDrawbleParent);
+			llParent.setBackgroundDrawable(gDrawableParent);
 		}
 		llParent.setId(MLViewConstants.INTERSTITIAL_PARENT_ID);
 
@@ -538,13 +538,13 @@ public final class MLInterstitialActivity extends Activity implements MLEventTra
 		
 		tvDownloadView.setLayoutParams(tvDownloadViewParams);
 		
-		GradientDrawable gDrawbleDownload = new GradientDrawable();
-		gDrawbleDownload.setCornerRadius(10);
-		gDrawbleDownload.setColor(Color.parseColor("#00B8D8"));
+		GradientDrawable gDrawableDownload = new GradientDrawable();
+		gDrawableDownload.setCornerRadius(10);
+		gDrawableDownload.setColor(Color.parseColor("#00B8D8"));
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			tvDownloadView.setBackground(gDrawbleDownload);
+			tvDownloadView.setBackground(gDrawableDownload);
 		} else {
-			tvDownloadView.setBackgroundDrawable(gDrawbleDownload);
+			tvDownloadView.setBackgroundDrawable(gDrawableDownload);
 		}
 		tvDownloadView.setGravity(Gravity.CENTER_VERTICAL);
 		

@@ -338,17 +338,17 @@ public final class MLVideoActivity extends Activity implements MLMediaCallbackIn
 		rlBottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		this.rlBottom.setLayoutParams(rlBottomParams);
 		// Fades from #66000000 at the bottom of the 35dp bar to transparent at its top.
-		GradientDrawable gDrawble = new GradientDrawable(Orientation.BOTTOM_TOP, new int[] {
+		GradientDrawable gDrawable = new GradientDrawable(Orientation.BOTTOM_TOP, new int[] {
 				Color.parseColor("#66000000"), 0});
-		gDrawble.setCornerRadius(0);
-		gDrawble.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+		gDrawable.setCornerRadius(0);
+		gDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		rlBottom.setGravity(Gravity.CENTER_VERTICAL);
 		// Used as the anchor for the skip text's ABOVE rule.
 		rlBottom.setId(MLViewConstants.VIDEO_BOTTOM_ID);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-			rlBottom.setBackground(gDrawble);
+			rlBottom.setBackground(gDrawable);
 		else
-			rlBottom.setBackgroundDrawable(gDrawble);
+			rlBottom.setBackgroundDrawable(gDrawable);
 		
 		//volume enable Image
 		final ImageView volImgEnable = new ImageView(this);
@@ -454,14 +454,14 @@ public final class MLVideoActivity extends Activity implements MLMediaCallbackIn
 		tvDownloadViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		tvDownloadViewParams.setMargins(MLDim.getDp(5, this), MLDim.getDp(5, this), 0, 0);
 		tvDownloadView.setLayoutParams(tvDownloadViewParams);
-		GradientDrawable gDrawbleDownload = new GradientDrawable();
-		gDrawbleDownload.setCornerRadius(10);
-		gDrawbleDownload.setColor(Color.parseColor("#00B8D8"));
+		GradientDrawable gDrawableDownload = new GradientDrawable();
+		gDrawableDownload.setCornerRadius(10);
+		gDrawableDownload.setColor(Color.parseColor("#00B8D8"));
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-			tvDownloadView.setBackground(gDrawbleDownload);
+			tvDownloadView.setBackground(gDrawableDownload);
 		else
-			tvDownloadView.setBackgroundDrawable(gDrawbleDownload);
+			tvDownloadView.setBackgroundDrawable(gDrawableDownload);
 
 		tvDownloadView.setGravity(Gravity.CENTER_VERTICAL);
 		//change text view text based on ad platform type

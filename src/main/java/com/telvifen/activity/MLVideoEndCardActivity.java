@@ -448,13 +448,13 @@ public final class MLVideoEndCardActivity extends Activity implements
 					appNameText.getId());
 		tvDownloadViewParams.setMargins(0, MLDim.getDp(10, this), 0, 0);
 		tvDownloadView.setLayoutParams(tvDownloadViewParams);
-		GradientDrawable gDrawbleDownload = new GradientDrawable();
-		gDrawbleDownload.setCornerRadius(10);
-		gDrawbleDownload.setColor(Color.parseColor("#00B8D8"));
+		GradientDrawable gDrawableDownload = new GradientDrawable();
+		gDrawableDownload.setCornerRadius(10);
+		gDrawableDownload.setColor(Color.parseColor("#00B8D8"));
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-			tvDownloadView.setBackground(gDrawbleDownload);
+			tvDownloadView.setBackground(gDrawableDownload);
 		else
-			tvDownloadView.setBackgroundDrawable(gDrawbleDownload);
+			tvDownloadView.setBackgroundDrawable(gDrawableDownload);
 		// Types 0 and 3 show a centred text-only button. Other types get a download icon on the
 		// left, with the text centred only vertically.
 		if (platformType == 0 || platformType == 3) {
@@ -858,13 +858,13 @@ public final class MLVideoEndCardActivity extends Activity implements
 					appNameText.getId());
 		tvDownloadViewParams.setMargins(0, MLDim.getDp(20, this), 0, 0);
 		tvDownloadView.setLayoutParams(tvDownloadViewParams);
-		GradientDrawable gDrawbleDownload = new GradientDrawable();
-		gDrawbleDownload.setCornerRadius(10);
-		gDrawbleDownload.setColor(Color.parseColor("#00B8D8"));
+		GradientDrawable gDrawableDownload = new GradientDrawable();
+		gDrawableDownload.setCornerRadius(10);
+		gDrawableDownload.setColor(Color.parseColor("#00B8D8"));
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-			tvDownloadView.setBackground(gDrawbleDownload);
+			tvDownloadView.setBackground(gDrawableDownload);
 		else
-			tvDownloadView.setBackgroundDrawable(gDrawbleDownload);
+			tvDownloadView.setBackgroundDrawable(gDrawableDownload);
 		// Same button variants as the portrait layout, decided by the platform type.
 		if (platformType == 0 || platformType == 3) {
 			tvDownloadView.setText("LEARN MORE!");

@@ -7,17 +7,17 @@ import com.jirbo.adcolony.AdColony;
 import com.jirbo.adcolony.AdColonyAd;
 import com.jirbo.adcolony.AdColonyAdListener;
 import com.jirbo.adcolony.AdColonyVideoAd;
-import com.telvifen.interfaces.MLCPMNetoworkCallback;
+import com.telvifen.interfaces.MLCPMNetworkCallback;
 
 /**
- * Bridges AdColony video ad events to an MLCPMNetoworkCallback. getInstance returns the most
+ * Bridges AdColony video ad events to an MLCPMNetworkCallback. getInstance returns the most
  * recently constructed adapter.
  */
 public class AdColonyAdapter  implements AdColonyAdListener {
     private Context mContext;
     private String code;
 
-    private MLCPMNetoworkCallback cpmAdListener;
+    private MLCPMNetworkCallback cpmAdListener;
     private AdColonyVideoAd ad;
 
     /**
@@ -48,7 +48,7 @@ public class AdColonyAdapter  implements AdColonyAdListener {
      * should get the same flags.
      */
     public void loadInterstitialAd(boolean isCoppaCompliant,  boolean isTestMode,
-                                   MLCPMNetoworkCallback adListener,
+                                   MLCPMNetworkCallback adListener,
                                    String code){
         this.code = code;
         this.cpmAdListener = adListener;

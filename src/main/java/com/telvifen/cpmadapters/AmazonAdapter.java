@@ -8,7 +8,7 @@ import com.amazon.device.ads.AdProperties;
 import com.amazon.device.ads.AdRegistration;
 import com.amazon.device.ads.DefaultAdListener;
 import com.amazon.device.ads.InterstitialAd;
-import com.telvifen.interfaces.MLCPMNetoworkCallback;
+import com.telvifen.interfaces.MLCPMNetworkCallback;
 
 /**
  * Wraps one Amazon InterstitialAd created at construction. Load results and dismissal arrive
@@ -49,7 +49,7 @@ public class AmazonAdapter {
      */
     public void loadInterstitialAd(boolean isCoppaCompliant,
                                    boolean isTestMode,
-                                   MLCPMNetoworkCallback adListener,
+                                   MLCPMNetworkCallback adListener,
                                    String code) {
         this.code =  code;
         cpmAdListener = adListener;
@@ -69,7 +69,7 @@ public class AmazonAdapter {
      * Holds the last constructed adapter, and is null before any.
      */
     private static AmazonAdapter instance;
-    private MLCPMNetoworkCallback cpmAdListener;
+    private MLCPMNetworkCallback cpmAdListener;
 
     public static AmazonAdapter getInstance() {
         return instance;

@@ -12,7 +12,7 @@ import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkSettings;
-import com.telvifen.interfaces.MLCPMNetoworkCallback;
+import com.telvifen.interfaces.MLCPMNetworkCallback;
 
 /**
  * The SDK preloads ads itself, so loading here checks readiness, asks the SDK's ad service for the
@@ -21,7 +21,7 @@ import com.telvifen.interfaces.MLCPMNetoworkCallback;
 public class AppLovinAdapter {
     private Activity activity;
 
-    private MLCPMNetoworkCallback cpmAdListener;
+    private MLCPMNetworkCallback cpmAdListener;
     private AppLovinSdk sdk;
 
     public AppLovinAdapter(final Activity activity, boolean isCoppaCompliant, final boolean isTestMode) {
@@ -44,7 +44,7 @@ public class AppLovinAdapter {
     private AppLovinAd loadedAd;
 
     public void loadInterstitialAd(final boolean isCoppaCompliant,  final boolean isTestMode,
-                                   final MLCPMNetoworkCallback adListener,
+                                   final MLCPMNetworkCallback adListener,
                                    final String code) {
         // code is not stored in a field. The anonymous listeners capture the final parameter, so
         // each dialog reports the code of the call that created it.

@@ -6,7 +6,7 @@ import com.chartboost.sdk.Chartboost;
 import com.chartboost.sdk.ChartboostDelegate;
 import com.chartboost.sdk.Model.CBError;
 import com.telvifen.enums.MLAdType;
-import com.telvifen.interfaces.MLCPMNetoworkCallback;
+import com.telvifen.interfaces.MLCPMNetworkCallback;
 
 /**
  * All calls go through static Chartboost methods, so one configuration and one delegate apply to
@@ -15,7 +15,7 @@ import com.telvifen.interfaces.MLCPMNetoworkCallback;
 public class ChartBoostAdapter {
     private MLAdType adType;
     private String code;
-    private boolean isInitalized = false;
+    private boolean isInitialized = false;
 
     public ChartBoostAdapter(Activity activity,
                              boolean isCoppaCompliant,
@@ -45,16 +45,16 @@ public class ChartBoostAdapter {
 
     }
 
-    private MLCPMNetoworkCallback cpmAdListener;
+    private MLCPMNetworkCallback cpmAdListener;
 
-    public void loadInterstitialAd(MLAdType adType, MLCPMNetoworkCallback adListener,
+    public void loadInterstitialAd(MLAdType adType, MLCPMNetworkCallback adListener,
                                    String code) {
         this.adType = adType;
         this.code =  code;
         cpmAdListener = adListener;
-        // isInitalized becomes true only in the delegate's didInitialize. A load before the SDK
+        // isInitialized becomes true only in the delegate's didInitialize. A load before the SDK
         // finishes starting fails at once with "No ad found."
-        if (isInitalized) {
+        if (isInitialized) {
             // Any ad type other than AD_INTERSTITIAL caches the rewarded-video location.
             if (adType == MLAdType.AD_INTERSTITIAL) {
                 Chartboost.cacheInterstitial("Default");
@@ -92,9 +92,9 @@ public class ChartBoostAdapter {
      */
     private ChartboostDelegate delegateObj = new ChartboostDelegate() {
 
-        // The only place isInitalized becomes true.
+        // The only place isInitialized becomes true.
         public void didInitialize() {
-            isInitalized = true;
+            isInitialized = true;
         }
 
         @Override

@@ -6,7 +6,7 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.telvifen.interfaces.MLCPMNetoworkCallback;
+import com.telvifen.interfaces.MLCPMNetworkCallback;
 
 /**
  * Wraps one Facebook InterstitialAd created in the constructor. The same object is reloaded on
@@ -16,7 +16,7 @@ public class FacebookAdapter implements InterstitialAdListener {
 	private Context mContext;
 	private String code;
 	
-    private MLCPMNetoworkCallback cpmAdListener;
+    private MLCPMNetworkCallback cpmAdListener;
     private InterstitialAd interstitialAd;
 
  	public FacebookAdapter(Context context,
@@ -41,7 +41,7 @@ public class FacebookAdapter implements InterstitialAdListener {
 	 * Both flags are ignored. The listener must be set before loadAd because callbacks use it.
 	 */
 	public void loadInterstitialAd(boolean isCoppaCompliant,  boolean isTestMode,
-			MLCPMNetoworkCallback adListener,
+			MLCPMNetworkCallback adListener,
 			String code){
 		this.code = code;
 		cpmAdListener = adListener;

@@ -6,7 +6,7 @@ import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiInterstitial;
 import com.inmobi.sdk.InMobiSdk;
 import com.telvifen.enums.MLAdType;
-import com.telvifen.interfaces.MLCPMNetoworkCallback;
+import com.telvifen.interfaces.MLCPMNetworkCallback;
 
 import java.util.Map;
 
@@ -18,7 +18,7 @@ public class InMobiAdapter implements InMobiInterstitial.InterstitialAdListener 
     private Context mContext;
     private String code;
 
-    private MLCPMNetoworkCallback cpmAdListener;
+    private MLCPMNetworkCallback cpmAdListener;
     private InMobiInterstitial interstitialAd;
 
     public InMobiAdapter(final Context context,
@@ -36,7 +36,7 @@ public class InMobiAdapter implements InMobiInterstitial.InterstitialAdListener 
 
     public void loadInterstitialAd(final MLAdType adType,
                                    final boolean isCoppaCompliant,  final boolean isTestMode,
-                                   final MLCPMNetoworkCallback adListener,
+                                   final MLCPMNetworkCallback adListener,
                                    final String code) {
         this.code = code;
         this.cpmAdListener = adListener;

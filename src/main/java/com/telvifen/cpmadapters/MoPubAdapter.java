@@ -3,7 +3,7 @@ package com.telvifen.cpmadapters;
 import android.app.Activity;
 
 import com.telvifen.enums.MLAdType;
-import com.telvifen.interfaces.MLCPMNetoworkCallback;
+import com.telvifen.interfaces.MLCPMNetworkCallback;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 
@@ -15,7 +15,7 @@ public class MoPubAdapter implements MoPubInterstitial.InterstitialAdListener {
     private Activity activity;
     private String code;
 
-    private MLCPMNetoworkCallback cpmAdListener;
+    private MLCPMNetworkCallback cpmAdListener;
     private MoPubInterstitial mInterstitial;
 
     /**
@@ -28,7 +28,7 @@ public class MoPubAdapter implements MoPubInterstitial.InterstitialAdListener {
 
     public void loadInterstitialAd(final MLAdType adType,
                                    final boolean isCoppaCompliant,  final boolean isTestMode,
-                                   final MLCPMNetoworkCallback adListener,
+                                   final MLCPMNetworkCallback adListener,
                                    final String code) {
         this.code = code;
 

@@ -4,16 +4,16 @@ import android.app.Activity;
 
 import com.nativex.monetization.MonetizationManager;
 import com.telvifen.enums.MLAdType;
-import com.telvifen.interfaces.MLCPMNetoworkCallback;
+import com.telvifen.interfaces.MLCPMNetworkCallback;
 
 /**
- * Bridges NativeX placement events to an MLCPMNetoworkCallback. The placement is chosen by ad
+ * Bridges NativeX placement events to an MLCPMNetworkCallback. The placement is chosen by ad
  * type on both load and show.
  */
 public class NativeXAdapter implements MonetizationManager.AdEventListener {
     private String code;
 
-    private MLCPMNetoworkCallback cpmAdListener;
+    private MLCPMNetworkCallback cpmAdListener;
 
     /**
      * Only test mode picks the app ID, and isCoppaCompliant is unused.
@@ -28,7 +28,7 @@ public class NativeXAdapter implements MonetizationManager.AdEventListener {
         }
     }
 
-    public void loadInterstitialAd(MLAdType adType, MLCPMNetoworkCallback adListener, String code) {
+    public void loadInterstitialAd(MLAdType adType, MLCPMNetworkCallback adListener, String code) {
         this.code = code;
         cpmAdListener = adListener;
         MonetizationManager.fetchAd(getPlacement(adType));

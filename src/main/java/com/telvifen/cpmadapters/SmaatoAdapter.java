@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.smaato.soma.interstitial.Interstitial;
 import com.telvifen.enums.MLAdType;
-import com.telvifen.interfaces.MLCPMNetoworkCallback;
+import com.telvifen.interfaces.MLCPMNetworkCallback;
 
 /**
  * Keeps one Smaato Interstitial for interstitial ads and one for video ads, both made in the
@@ -13,7 +13,7 @@ import com.telvifen.interfaces.MLCPMNetoworkCallback;
 public class SmaatoAdapter implements Interstitial.InterstitialListener {
     private String code;
 
-    private MLCPMNetoworkCallback cpmAdListener;
+    private MLCPMNetworkCallback cpmAdListener;
     private Interstitial interstitialAd;
     private Interstitial videoAd;
 
@@ -37,7 +37,7 @@ public class SmaatoAdapter implements Interstitial.InterstitialListener {
     }
 
     public void loadInterstitialAd(MLAdType adType, boolean isCoppaCompliant, boolean isTestMode,
-                                   MLCPMNetoworkCallback adListener,
+                                   MLCPMNetworkCallback adListener,
                                    String code) {
         this.code = code;
         cpmAdListener = adListener;

@@ -4,16 +4,16 @@ import android.app.Activity;
 
 import com.supersonicads.sdk.SSAFactory;
 import com.telvifen.enums.MLAdType;
-import com.telvifen.interfaces.MLCPMNetoworkCallback;
+import com.telvifen.interfaces.MLCPMNetworkCallback;
 
 /**
- * Bridges Supersonic placement events to an MLCPMNetoworkCallback. The placement is chosen by ad
+ * Bridges Supersonic placement events to an MLCPMNetworkCallback. The placement is chosen by ad
  * type on both load and show.
  */
 public class SupersonicAdapter implements SSAFactory.Listener {
     private String code;
 
-    private MLCPMNetoworkCallback cpmAdListener;
+    private MLCPMNetworkCallback cpmAdListener;
 
     /**
      * Only test mode picks the app key, and isCoppaCompliant is unused.
@@ -29,7 +29,7 @@ public class SupersonicAdapter implements SSAFactory.Listener {
     }
 
     public void loadInterstitialAd(MLAdType adType, boolean isCoppaCompliant, boolean isTestMode,
-                                   MLCPMNetoworkCallback adListener,
+                                   MLCPMNetworkCallback adListener,
                                    String code) {
         this.code = code;
         cpmAdListener = adListener;

@@ -2,17 +2,17 @@ package com.telvifen.cpmadapters;
 
 import android.app.Activity;
 
-import com.telvifen.interfaces.MLCPMNetoworkCallback;
+import com.telvifen.interfaces.MLCPMNetworkCallback;
 import com.unity3d.ads.android.UnityAds;
 
 /**
- * Bridges Unity Ads events to an MLCPMNetoworkCallback. Unity Ads is static, so one game ID and
+ * Bridges Unity Ads events to an MLCPMNetworkCallback. Unity Ads is static, so one game ID and
  * one listener apply to the whole process.
  */
 public class UnityAdapter implements UnityAds.Listener {
     private String code;
 
-    private MLCPMNetoworkCallback cpmAdListener;
+    private MLCPMNetworkCallback cpmAdListener;
 
     /**
      * Test mode picks the game ID and the SDK's test mode; isCoppaCompliant is unused.
@@ -29,7 +29,7 @@ public class UnityAdapter implements UnityAds.Listener {
     }
 
     public void loadInterstitialAd(boolean isCoppaCompliant, boolean isTestMode,
-                                   MLCPMNetoworkCallback adListener,
+                                   MLCPMNetworkCallback adListener,
                                    String code) {
         this.code = code;
         cpmAdListener = adListener;

@@ -2,17 +2,17 @@ package com.telvifen.cpmadapters;
 
 import android.app.Activity;
 
-import com.telvifen.interfaces.MLCPMNetoworkCallback;
+import com.telvifen.interfaces.MLCPMNetworkCallback;
 import com.vungle.log.Logger;
 import com.vungle.publisher.VunglePub;
 
 /**
- * Bridges Vungle ad events to an MLCPMNetoworkCallback through the one VunglePub instance.
+ * Bridges Vungle ad events to an MLCPMNetworkCallback through the one VunglePub instance.
  */
 public class VungleAdapter implements VunglePub.EventListener {
     private String code;
 
-    private MLCPMNetoworkCallback cpmAdListener;
+    private MLCPMNetworkCallback cpmAdListener;
 
     /**
      * Test mode picks the app ID and turns on the SDK's logging; isCoppaCompliant is unused.
@@ -30,7 +30,7 @@ public class VungleAdapter implements VunglePub.EventListener {
     }
 
     public void loadInterstitialAd(boolean isCoppaCompliant, boolean isTestMode,
-                                   MLCPMNetoworkCallback adListener,
+                                   MLCPMNetworkCallback adListener,
                                    String code) {
         this.code = code;
         cpmAdListener = adListener;

@@ -14,7 +14,7 @@ import com.telvifen.cpmadapters.SmaatoAdapter;
 import com.telvifen.cpmadapters.SupersonicAdapter;
 import com.telvifen.cpmadapters.UnityAdapter;
 import com.telvifen.cpmadapters.VungleAdapter;
-import com.telvifen.interfaces.MLCPMNetoworkCallback;
+import com.telvifen.interfaces.MLCPMNetworkCallback;
 import com.telvifen.utils.MLUtils;
 
 /**
@@ -42,7 +42,7 @@ public enum MLCPMNetworks {
 				new InMobiAdapter(activity, isCoppaComplied, isTestMode);
 			} catch (ClassNotFoundException e) {
 				// At init there is no listener, so a missing SDK is only logged at Error level,
-				// and initateNetwork goes on to the remaining networks.
+				// and initiateNetwork goes on to the remaining networks.
 				MLUtils.log(getName()
 						+ " SDK is not found. Please integrate the sdk as mentioned in Telvifen SDK document.", MLLogger.Error);
 			}
@@ -51,7 +51,7 @@ public enum MLCPMNetworks {
 
 		@Override
 		protected void loadAd(MLAdType adType, boolean isCoppaComplied,
-				boolean isTestMode, MLCPMNetoworkCallback cpmAdListener) {
+				boolean isTestMode, MLCPMNetworkCallback cpmAdListener) {
 			try {
 				Class.forName("com.inmobi.ads.InMobiInterstitial");
 				// InMobi receives the ad type as well as both flags. The network code lets the
@@ -92,7 +92,7 @@ public enum MLCPMNetworks {
 
 		@Override
 		protected void loadAd(MLAdType adType, boolean isCoppaComplied,
-				boolean isTestMode,  MLCPMNetoworkCallback cpmAdListener) {
+				boolean isTestMode,  MLCPMNetworkCallback cpmAdListener) {
 			try {
 				Class.forName("com.nativex.monetization.MonetizationManager");
 				// NativX gets the ad type but neither the COPPA flag nor the test-mode flag.
@@ -130,7 +130,7 @@ public enum MLCPMNetworks {
 		@Override
 		protected void loadAd(MLAdType adType, boolean isCoppaComplied,
 				boolean isTestMode,
-				 MLCPMNetoworkCallback cpmAdListener) {
+				 MLCPMNetworkCallback cpmAdListener) {
 			try {
 				Class.forName("com.vungle.log.Logger");
 				// Vungle's load takes both flags but not the ad type, as do AppLovin, Unity,
@@ -167,7 +167,7 @@ public enum MLCPMNetworks {
 		@Override
 		protected void loadAd(MLAdType adType, boolean isCoppaComplied,
 				boolean isTestMode,
-				 MLCPMNetoworkCallback cpmAdListener) {
+				 MLCPMNetworkCallback cpmAdListener) {
 			try {
 				Class.forName("com.applovin.sdk.AppLovinSdk");
 				AppLovinAdapter.getInstance().loadInterstitialAd(isCoppaComplied, isTestMode, cpmAdListener, getCode());
@@ -202,7 +202,7 @@ public enum MLCPMNetworks {
 		@Override
 		protected void loadAd(MLAdType adType, boolean isCoppaComplied,
 				boolean isTestMode,
-				 MLCPMNetoworkCallback cpmAdListener) {
+				 MLCPMNetworkCallback cpmAdListener) {
 			try {
 				Class.forName("com.unity3d.ads.android.UnityAds");
 				UnityAdapter.getInstance().loadInterstitialAd(isCoppaComplied, isTestMode, cpmAdListener, getCode());
@@ -238,7 +238,7 @@ public enum MLCPMNetworks {
 
 		@Override
 		protected void loadAd(MLAdType adType, boolean isCoppaComplied,
-				boolean isTestMode, MLCPMNetoworkCallback cpmAdListener) {
+				boolean isTestMode, MLCPMNetworkCallback cpmAdListener) {
 			try {
 				Class.forName("com.facebook.ads.InterstitialAd");
 				FacebookAdapter.getInstance().loadInterstitialAd(
@@ -275,7 +275,7 @@ public enum MLCPMNetworks {
 
 		@Override
 		protected void loadAd(MLAdType adType, boolean isCoppaComplied,
-				boolean isTestMode,  MLCPMNetoworkCallback cpmAdListener) {
+				boolean isTestMode,  MLCPMNetworkCallback cpmAdListener) {
 			try {
 				Class.forName("com.amazon.device.ads.InterstitialAd");
 				AmazonAdapter.getInstance().loadInterstitialAd(isCoppaComplied, isTestMode, cpmAdListener, getCode());
@@ -308,7 +308,7 @@ public enum MLCPMNetworks {
 
 		@Override
 		protected void loadAd(MLAdType adType, boolean isCoppaComplied,
-				boolean isTestMode,  MLCPMNetoworkCallback cpmAdListener) {
+				boolean isTestMode,  MLCPMNetworkCallback cpmAdListener) {
 			try {
 				Class.forName("com.smaato.soma.interstitial.Interstitial");
 				SmaatoAdapter.getInstance().loadInterstitialAd(adType, isCoppaComplied, isTestMode, cpmAdListener, getCode());
@@ -341,7 +341,7 @@ public enum MLCPMNetworks {
 
 		@Override
 		protected void loadAd(MLAdType adType, boolean isCoppaComplied,
-				boolean isTestMode,  MLCPMNetoworkCallback cpmAdListener) {
+				boolean isTestMode,  MLCPMNetworkCallback cpmAdListener) {
 			try {
 				Class.forName("com.mopub.mobileads.MoPubInterstitial");
 				MoPubAdapter.getInstance().loadInterstitialAd(adType, isCoppaComplied, isTestMode, cpmAdListener, getCode());
@@ -375,7 +375,7 @@ public enum MLCPMNetworks {
 
 		@Override
 		protected void loadAd(MLAdType adType, boolean isCoppaComplied,
-				boolean isTestMode,  MLCPMNetoworkCallback cpmAdListener) {
+				boolean isTestMode,  MLCPMNetworkCallback cpmAdListener) {
 			try {
 				Class.forName("com.jirbo.adcolony.AdColony");
 				AdColonyAdapter.getInstance().loadInterstitialAd(isCoppaComplied, isTestMode, cpmAdListener, getCode());
@@ -409,7 +409,7 @@ public enum MLCPMNetworks {
 
 		@Override
 		protected void loadAd(MLAdType adType, boolean isCoppaComplied,
-				boolean isTestMode,  MLCPMNetoworkCallback cpmAdListener) {
+				boolean isTestMode,  MLCPMNetworkCallback cpmAdListener) {
 			try {
 				Class.forName("com.chartboost.sdk.Chartboost");
 				// ChartBoost's load gets the ad type but neither flag, with the listener and the
@@ -445,7 +445,7 @@ public enum MLCPMNetworks {
 
 		@Override
 		protected void loadAd(MLAdType adType, boolean isCoppaComplied,
-				boolean isTestMode,  MLCPMNetoworkCallback cpmAdListener) {
+				boolean isTestMode,  MLCPMNetworkCallback cpmAdListener) {
 			try {
 				Class.forName("com.supersonicads.sdk.SSAFactory");
 				SupersonicAdapter.getInstance().loadInterstitialAd(adType,isCoppaComplied, isTestMode, cpmAdListener, getCode());
@@ -532,7 +532,7 @@ public enum MLCPMNetworks {
 	 * @param isTestMode
 	 *            Test mode flag passed to the network adapters.
 	 * */
-	public static void initateNetwork(Activity activityContext,
+	public static void initiateNetwork(Activity activityContext,
 			boolean isUnderAgeGroup, boolean isTestMode) {
 		// Networks are initialized in declaration order, INMOBI first and SUPERSONIC last. A
 		// missing SDK only logs, but any other exception from an adapter stops the loop and skips
@@ -560,7 +560,7 @@ public enum MLCPMNetworks {
 	 * */
 	public static void loadNetworkAd(MLAdType adType, String code,
 			boolean isUnderAgeGroup, boolean isTestMode,
-			 MLCPMNetoworkCallback cpmAdListener) {
+			 MLCPMNetworkCallback cpmAdListener) {
 		// An unknown or null code gives a null type here, so no network is asked to load.
 		MLCPMNetworks type = MLCPMNetworks.fromCode(code);
 		if (type != null) {
@@ -585,7 +585,7 @@ public enum MLCPMNetworks {
 	 * */
 
 	public static void showNetworkAd(String code, MLAdType adType,
-			MLCPMNetoworkCallback cpmAdListener) {
+			MLCPMNetworkCallback cpmAdListener) {
 		MLCPMNetworks type = MLCPMNetworks.fromCode(code);
 		if (type != null) {
 			type.showAd(adType);
@@ -625,7 +625,7 @@ public enum MLCPMNetworks {
 	 * */
 	protected abstract void loadAd(MLAdType adType, boolean isUnderAgeGroup,
 			boolean isTestMode,
-			 MLCPMNetoworkCallback cpmAdListener);
+			 MLCPMNetworkCallback cpmAdListener);
 
 	/**
 	 * Shows an ad this network has already loaded. Some networks use adType, the rest ignore it.

@@ -133,7 +133,7 @@ public final class MLWSConstant {
 	public static final String PRM_CAMPAIGN_ID  = "campaign_id";
 	public static final String PRM_PLACEMENT_ID  = "placement_id";
 	public static final String PRM_SKIP_VIDEO  = "skip_video";
-	public static final String PRM_SKIP_DUREATION  = "skip_duration";
+	public static final String PRM_SKIP_DURATION  = "skip_duration";
 	public static final String PRM_MUTE_VIDEO  = "mute_video";
 	public static final String PRM_AD_PLATFORM_TYPE  = "ad_platform_type";
 	public static final String PRM_APP_RATE_COUNT  = "app_rate_count";
@@ -156,7 +156,7 @@ public final class MLWSConstant {
 	public static final String PRM_HTML = "html";
 	public static final String PRM_VAST = "vast";
 	public static final String PRM_PRICE = "price";
-	public static final String PRM_PRICEING_TYPE = "pricing_type";
+	public static final String PRM_PRICING_TYPE = "pricing_type";
 
 	/**
 	 * The setters store their argument as given, so a null passes through to the getter.

@@ -32,7 +32,7 @@ public final class MLAdDetailsModel {
 	private int platformType;
 	private float appRating;
 	private long appRateCount;
-	private boolean isChangable;
+	private boolean isChangeOrientationEnabled;
 	private String trackingCode;
     private String adSource;
     /**
@@ -201,11 +201,11 @@ public final class MLAdDetailsModel {
 	}
 
 	public void setIsChangeOrientationEnabled(boolean enabled) {
-		this.isChangable = enabled;
+		this.isChangeOrientationEnabled = enabled;
 	}
 
 	public boolean getIsChangeOrientationEnabled() {
-		return isChangable;
+		return isChangeOrientationEnabled;
 	}
 
 	public void setPlatformType(int type) {

@@ -15,7 +15,7 @@ import com.telvifen.cpmadapters.VungleAdapter;
 import com.telvifen.enums.MLAdSubType;
 import com.telvifen.enums.MLAdType;
 import com.telvifen.enums.MLCPMNetworks;
-import com.telvifen.interfaces.MLCPMNetoworkCallback;
+import com.telvifen.interfaces.MLCPMNetworkCallback;
 import com.telvifen.network.MLWSConstant;
 import com.telvifen.pojo.TelvifenRewardInfo;
 
@@ -81,7 +81,7 @@ public class CpmWaterfallTest {
 		TelvifenSDK.getInstance(activity);
 		TelvifenSDK.getAdMapInstance().put("p3", new com.telvifen.pojo.MLAdDetailsModel());
 		TelvifenSDK.getAdMapInstance().put("p4", new com.telvifen.pojo.MLAdDetailsModel());
-		MLCPMNetworks.initateNetwork(activity, false, false);
+		MLCPMNetworks.initiateNetwork(activity, false, false);
 		MLECPMHelper.getInstance(activity, "p3").init(new String[] { "VUN" }, "p3", "code",
 				MLAdType.AD_INTERSTITIAL, MLAdSubType.AD_NONREWARDED, null, recorder, false);
 		MLECPMHelper.getInstance(activity, "p4").init(new String[] { "MOP" }, "p4", "code",
@@ -95,7 +95,7 @@ public class CpmWaterfallTest {
 	@Test
 	public void timeoutMovesOnAndALateFailureOfALeftNetworkIsIgnored() {
 		Activity activity = SdkHarness.host();
-		MLCPMNetworks.initateNetwork(activity, false, false);
+		MLCPMNetworks.initiateNetwork(activity, false, false);
 		MLECPMHelper helper = MLECPMHelper.getInstance(activity);
 		helper.init(new String[] { "VUN", "XYZ" }, "p1", "code", MLAdType.AD_INTERSTITIAL,
 				MLAdSubType.AD_NONREWARDED, null, recorder, false);
@@ -120,12 +120,12 @@ public class CpmWaterfallTest {
 	public void everyNetworkLoadsAndShowsThroughItsAdapter() {
 		// Each network, live and in test mode, with each ad type that the waterfall asks for.
 		for (boolean testMode : new boolean[] { false, true }) {
-			MLCPMNetworks.initateNetwork(SdkHarness.host(), false, testMode);
+			MLCPMNetworks.initiateNetwork(SdkHarness.host(), false, testMode);
 			shadowOf(Looper.getMainLooper()).idle();
 			for (MLAdType type : new MLAdType[] { MLAdType.AD_VIDEO, MLAdType.AD_INTERSTITIAL }) {
 				for (MLCPMNetworks network : MLCPMNetworks.values()) {
 					final List<String> calls = new ArrayList<String>();
-					MLCPMNetoworkCallback callback = new MLCPMNetoworkCallback() {
+					MLCPMNetworkCallback callback = new MLCPMNetworkCallback() {
 						public void cpmAdAvailable() { calls.add("available"); }
 						public void cpmAdFailedWithError(String error, String code) { calls.add("failed " + code); }
 						public void cpmAdDidShow() { calls.add("show"); }

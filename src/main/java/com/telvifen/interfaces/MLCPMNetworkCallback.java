@@ -6,7 +6,7 @@ import com.telvifen.pojo.TelvifenRewardInfo;
  * Callbacks for a CPM ad; the failure callback receives the error text and the code of the
  * network that failed.
  */
-public interface MLCPMNetoworkCallback {
+public interface MLCPMNetworkCallback {
 	public void  cpmAdAvailable();
 	public void  cpmAdFailedWithError(String error,String code);
 	public void  cpmAdDidShow();
