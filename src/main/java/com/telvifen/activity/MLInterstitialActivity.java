@@ -246,7 +246,7 @@ public final class MLInterstitialActivity extends Activity implements MLEventTra
 		adImg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {				
+			public void onClick(View v) {				
 				openLink(adSource, trackingCode, placementId, MLInterstitialActivity.this, storeUrl, platformType, adListener, adWithPid);
 				finish();
 			}
@@ -343,7 +343,7 @@ public final class MLInterstitialActivity extends Activity implements MLEventTra
 		tvDownloadView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {						
+			public void onClick(View v) {						
 				openLink(adSource, trackingCode, placementId, MLInterstitialActivity.this, storeUrl, platformType,adListener, adWithPid);						
 				finish();
 			}
@@ -393,7 +393,7 @@ public final class MLInterstitialActivity extends Activity implements MLEventTra
 		closeImg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// finish() only schedules closing, so the callbacks and the flag update below
 				// still run.
 				finish();
@@ -474,7 +474,7 @@ public final class MLInterstitialActivity extends Activity implements MLEventTra
 		adImg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {	
+			public void onClick(View v) {	
 				openLink(adSource, trackingCode, placementId, MLInterstitialActivity.this, storeUrl, platformType, adListener, adWithPid);								
 				finish();
 				
@@ -568,7 +568,7 @@ public final class MLInterstitialActivity extends Activity implements MLEventTra
 		tvDownloadView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {	
+			public void onClick(View v) {	
 				openLink(adSource, trackingCode, placementId, MLInterstitialActivity.this, storeUrl, platformType, adListener, adWithPid);
 				finish();		
 			}
@@ -613,7 +613,7 @@ public final class MLInterstitialActivity extends Activity implements MLEventTra
 		closeImg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 				adMap.get(placementId).setIsAdLoaded(false);
 				

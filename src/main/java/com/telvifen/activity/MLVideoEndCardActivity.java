@@ -477,7 +477,7 @@ public final class MLVideoEndCardActivity extends Activity implements
 		tvDownloadView.setPadding(MLDim.getDp(10, this), 0, 0, 0);
 		tvDownloadView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				openLink();
 				closeThisActivity();
 			}
@@ -506,7 +506,7 @@ public final class MLVideoEndCardActivity extends Activity implements
 							MLDim.getDp(30, this), MLDim.getDp(30, this)));
 		closeImg.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				closeThisActivity();
 			}
 		});
@@ -530,7 +530,7 @@ public final class MLVideoEndCardActivity extends Activity implements
 					MLDim.getDp(30, this), MLDim.getDp(30, this)));
 		replayImage.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				replayAd();
 			}
 		});
@@ -601,7 +601,7 @@ public final class MLVideoEndCardActivity extends Activity implements
 		// Tapping the creative pane opens the link and closes the card, as in the portrait layout.
 		rlLeftView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				openLink();
 				closeThisActivity();
 			}
@@ -886,7 +886,7 @@ public final class MLVideoEndCardActivity extends Activity implements
 		tvDownloadView.setPadding(MLDim.getDp(10, this), 0, 0, 0);
 		tvDownloadView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				openLink();
 				closeThisActivity();
 			}
@@ -917,7 +917,7 @@ public final class MLVideoEndCardActivity extends Activity implements
 		// it again.
 		closeImg.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				closeThisActivity();
 				adMap.get(placementId).setIsAdLoaded(false);
 			}
@@ -942,7 +942,7 @@ public final class MLVideoEndCardActivity extends Activity implements
 					MLDim.getDp(30, this), MLDim.getDp(30, this)));
 		replayImage.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				replayAd();
 			}
 		});

@@ -157,7 +157,7 @@ public class MLWebViewActivity extends Activity {
         }
         closeImg.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The activity is finished before the listener is told the ad was hidden.
                 finish();
                 // A null global listener means onCreate took the placement path, so adWithPid is

@@ -135,7 +135,7 @@ public class MLWebViewActivitySample extends Activity {
             closeImg.setBackgroundDrawable(MLUtils.getResourceBitmapDrawable(this,MLResourceImages.IMAGE_ML_CLOSE.getImageUrl(),MLDim.getDp(30, this), MLDim.getDp(30, this)));
         }
         closeImg.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
                 // A null global listener means onCreate took the placement path, so
                 // adListenerWithPid is the one to notify; with neither listener set nobody is told.

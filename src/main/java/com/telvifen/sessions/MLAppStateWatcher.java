@@ -25,9 +25,9 @@ public final class MLAppStateWatcher extends MLJob {
      * Read again on every run, so it also changes running watchers. An interval of 0 equals
      * MLJob.ONE_TIME_SHOT and ends polling.
      */
-    public static void setCheckIntervals(int bckIntervalMs, int grdIntervalMs) {
-        sBackgroundInterval = bckIntervalMs;
-        sForegroundInterval = grdIntervalMs;
+    public static void setCheckIntervals(int backgroundIntervalMs, int foregroundIntervalMs) {
+        sBackgroundInterval = backgroundIntervalMs;
+        sForegroundInterval = foregroundIntervalMs;
     }
 
     @Override
