@@ -344,7 +344,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 
 							adModel.setAdType(MLAdType.AD_VAST);
 
-							// Cotains the VAST String
+							// Contains the VAST String
 							adModel.setHtml(adDetailsMap.get("vast"));
 							adModel.setAdSubType(MLAdSubType.AD_NONREWARDED);
 							adModel.setSkipVideoDuration(adDetailsMap
@@ -714,7 +714,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 
 					adModel.setAdType(MLAdType.AD_VAST);
 
-					// Cotains the VAST String
+					// Contains the VAST String
 					adModel.setHtml(adDetailsMap.get("vast"));
 					adModel.setAdSubType(MLAdSubType.AD_NONREWARDED);
 					adModel.setSkipVideoDuration(adDetailsMap

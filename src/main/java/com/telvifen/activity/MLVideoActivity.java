@@ -130,7 +130,7 @@ public final class MLVideoActivity extends Activity implements MLMediaCallbackIn
 			// and written back to the shared model, so a replay reads the same value instead of
 			// recomputing it.
 			if(!isReplay){// if not a replay video
-				// if ad is ewarded type 
+				// if ad is rewarded type 
 				if(adMap.get(placementId).getAdSubtype() == MLAdSubType.AD_REWARDED)
 					adSubType = MLAdSubType.AD_REWARDED;
 				else
@@ -649,7 +649,7 @@ public final class MLVideoActivity extends Activity implements MLMediaCallbackIn
 	 */
 	@Override
 	public void onBackPressed() {
-		//no back key preess
+		//no back key press
 	}
 
 	/**

@@ -598,7 +598,7 @@ public enum MLCPMNetworks {
 	}
 
 	/**
-	 * Initialize network.This method will be overriden by each network.
+	 * Initialize network.This method will be overridden by each network.
 	 * 
 	 * @param activityContext
 	 *            Activity object.
@@ -612,7 +612,7 @@ public enum MLCPMNetworks {
 
 	/**
 	 * Start process of getting ad of particular network.This method will be
-	 * overriden by each network.
+	 * overridden by each network.
 	 * 
 	 * @param adType
 	 * 		  ad types

@@ -134,7 +134,7 @@ public final class MLVideoCacheAdsAsyncTask{
 		});
 		videoThread.start();
 
-		// Portarit Image Caching Start.
+		// Portrait Image Caching Start.
 		portraitThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
