@@ -405,12 +405,12 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 								adModel.setAppRating(Float.parseFloat("0.0"));
 
 							if (adDetailsMap.get("app_rate_count") != null) {
-								String str = adDetailsMap.get("app_rate_count");
+								String rateCount = adDetailsMap.get("app_rate_count");
 
-								if (str != null) {
-									str = str.replace(",", "");
+								if (rateCount != null) {
+									rateCount = rateCount.replace(",", "");
 									adModel.setAppRateCount(Long
-											.parseLong(str));
+											.parseLong(rateCount));
 								} else {
 									adModel.setAppRateCount(Long.parseLong("0"));
 								}
@@ -461,11 +461,11 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 											MLAdEventTrack.EventTypeClicked
 													.telvifenAdTrackingMethod(
 															mContext,
-															(adMap
-																	.get("m_o_b_l_y_f_d_e_f_a_u_l_t_a_d"))
+															adMap
+																	.get("m_o_b_l_y_f_d_e_f_a_u_l_t_a_d")
 																	.getAdSource(),
-															(adMap
-																	.get("m_o_b_l_y_f_d_e_f_a_u_l_t_a_d"))
+															adMap
+																	.get("m_o_b_l_y_f_d_e_f_a_u_l_t_a_d")
 																	.getTrackingCode(),
 															"m_o_b_l_y_f_d_e_f_a_u_l_t_a_d",
 															new MLEventTrackCallback() {
@@ -630,8 +630,8 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 			ArrayList<String> networkArrayList = new ArrayList<String>();
 
 			for (int i = 0; i < cpmNetworks.length(); i++) {
-				JSONObject obj = cpmNetworks.getJSONObject(i);
-				networkArrayList.add(obj.get("portal").toString());
+				JSONObject network = cpmNetworks.getJSONObject(i);
+				networkArrayList.add(network.get("portal").toString());
 			}
 
 			String[] networkList = networkArrayList
@@ -661,9 +661,9 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 
 			}
 
-		} catch (JSONException e1) {
+		} catch (JSONException e) {
 
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 
 	}
@@ -771,11 +771,11 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 						adModel.setAppRating(Float.parseFloat("0.0"));
 
 					if (adDetailsMap.get("app_rate_count") != null) {
-						String str = adDetailsMap.get("app_rate_count");
+						String rateCount = adDetailsMap.get("app_rate_count");
 
-						if (str != null) {
-							str = str.replace(",", "");
-							adModel.setAppRateCount(Long.parseLong(str));
+						if (rateCount != null) {
+							rateCount = rateCount.replace(",", "");
+							adModel.setAppRateCount(Long.parseLong(rateCount));
 						} else {
 							adModel.setAppRateCount(Long.parseLong("0"));
 						}
@@ -787,7 +787,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 				adMap.put(placementId, adModel);
 				if (adDetailsMap.get("ad_type").equals("3")) {
 
-					(adMap.get(placementId)).setIsAdLoaded(true);
+					adMap.get(placementId).setIsAdLoaded(true);
 
 					adListenerWithPId.adAvaialbleForPlacementId(placementId);
 				} else if (adDetailsMap.get("ad_type").equals("4")) {
@@ -798,7 +798,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 							new VASTPlayer.VASTPlayerListener() {
 								@Override
 								public void vastReady() {
-									(adMap.get(placementId)).setIsAdLoaded(true);
+									adMap.get(placementId).setIsAdLoaded(true);
 									adListenerWithPId
 											.adAvaialbleForPlacementId(placementId);
 								}
@@ -828,9 +828,9 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 									MLAdEventTrack.EventTypeClicked
 											.telvifenAdTrackingMethod(
 													mContext,
-													(adMap.get(placementId))
+													adMap.get(placementId)
 															.getAdSource(),
-													(adMap.get(placementId))
+													adMap.get(placementId)
 															.getTrackingCode(),
 													placementId,
 													new MLEventTrackCallback() {
@@ -969,13 +969,13 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 	 */
 	private void getAdvertisement(final String placementId,
 			final MLGetAdvertisementCallback getAdvertisementCallback) {
-		String ORIENTATION = null;
+		String orientation = null;
 		int orientationConfig = mContext.getResources().getConfiguration().orientation;
 
 		if (orientationConfig == Configuration.ORIENTATION_PORTRAIT) {
-			ORIENTATION = "Portrait";
+			orientation = "Portrait";
 		} else if (orientationConfig == Configuration.ORIENTATION_LANDSCAPE) {
-			ORIENTATION = "Landscape";
+			orientation = "Landscape";
 		}
 
 		if (MLUtils.isInternetConnected(mContext)) {
@@ -988,14 +988,14 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 
 				parameters.put("secret_token", MLWSConstant.getSecretToken());
 				parameters.put("session_id", MLWSConstant.getSessionId());
-				parameters.put("orientation", ORIENTATION + "");
+				parameters.put("orientation", orientation + "");
 
-				if (!(placementId
-						.equals("m_o_b_l_y_f_d_e_f_a_u_l_t_a_d"))
-						&& !(placementId.equals("")))
+				if (!placementId
+						.equals("m_o_b_l_y_f_d_e_f_a_u_l_t_a_d")
+						&& !placementId.equals(""))
 					parameters.put("placement_id", placementId);
 
-			} catch (JSONException e1) {
+			} catch (JSONException e) {
 				getAdvertisementCallback
 						.adFetchedFail("SDK failed to load ad, please try again.");
 			}
@@ -1220,9 +1220,9 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 							} catch (JSONException e) {
 
 								try {
-									JSONObject obj = new JSONObject(
+									JSONObject errorObj = new JSONObject(
 											successResponse);
-									String errorMessage = obj
+									String errorMessage = errorObj
 											.optString("message");
 
 									getAdvertisementCallback
@@ -1273,13 +1273,13 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 	public void cacheHTMLAd(final String placementId,
 			final TelvifenAdListener adListener,
 			final TelvifenAdListenerWithPlacementId adListenerWithPId) {
-		String ORIENTATION = null;
+		String orientation = null;
 		int orientationConfig = mContext.getResources().getConfiguration().orientation;
 
 		if (orientationConfig == Configuration.ORIENTATION_PORTRAIT) {
-			ORIENTATION = "Portrait";
+			orientation = "Portrait";
 		} else if (orientationConfig == Configuration.ORIENTATION_LANDSCAPE) {
-			ORIENTATION = "Landscape";
+			orientation = "Landscape";
 		}
 
 		if (MLUtils.isInternetConnected(mContext)) {
@@ -1292,14 +1292,14 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 
 				parameters.put("secret_token", MLWSConstant.getSecretToken());
 				parameters.put("session_id", MLWSConstant.getSessionId());
-				parameters.put("orientation", ORIENTATION + "");
+				parameters.put("orientation", orientation + "");
 
-				if (!(placementId
-						.equals("m_o_b_l_y_f_d_e_f_a_u_l_t_a_d"))
-						&& !(placementId.equals("")))
+				if (!placementId
+						.equals("m_o_b_l_y_f_d_e_f_a_u_l_t_a_d")
+						&& !placementId.equals(""))
 					parameters.put("placement_id", placementId);
 
-			} catch (JSONException e1) {
+			} catch (JSONException e) {
 				if (adListener != null) {
 					adListener
 							.adFailedWithError("SDK failed to load ad, please try again.");
@@ -1333,7 +1333,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 									adModel.setHtml(adDetailMap.get("html"));
 
 									adMap.put(placementId, adModel);
-									(adMap.get(placementId)).setIsAdLoaded(true);
+									adMap.get(placementId).setIsAdLoaded(true);
 
 									if (adListener != null) {
 										adListener.adAvailable();
@@ -1360,9 +1360,9 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 
 								// If failed
 								try {
-									JSONObject obj = new JSONObject(
+									JSONObject errorObj = new JSONObject(
 											successResponse);
-									String errorMessage = obj
+									String errorMessage = errorObj
 											.optString("message");
 
 									if (adListener != null) {
@@ -1472,7 +1472,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 	public boolean isAdAvailable() {
 		if (adMap != null && !adMap.isEmpty()) {
 			if (adMap.get("m_o_b_l_y_f_d_e_f_a_u_l_t_a_d") != null)
-				return (adMap.get("m_o_b_l_y_f_d_e_f_a_u_l_t_a_d"))
+				return adMap.get("m_o_b_l_y_f_d_e_f_a_u_l_t_a_d")
 						.getIsAdLoaded();
 		} else {
 			return false;
@@ -1483,7 +1483,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 	public boolean isAdAvailableForPlacementId(String placementId) {
 		if (adMap != null && !adMap.isEmpty()) {
 			if (adMap.get(placementId) != null)
-				return (adMap.get(placementId)).getIsAdLoaded();
+				return adMap.get(placementId).getIsAdLoaded();
 		} else {
 			return false;
 		}
