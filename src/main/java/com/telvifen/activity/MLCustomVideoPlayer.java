@@ -185,8 +185,8 @@ public final class MLCustomVideoPlayer extends VideoView implements MediaPlayer.
 					public void run() {
 						// Remaining seconds, plus one. For example, 30000 ms duration at position
 						// 12500 gives 17500 / 1000 + 1 = 18.
-						int i = (getDuration() - MLCustomVideoPlayer.this.getCurrentPosition()) / 1000 + 1;
-						MLVideoActivity.statusText.setText("This video ends in " + i + " seconds.");
+						int secondsLeft = (getDuration() - MLCustomVideoPlayer.this.getCurrentPosition()) / 1000 + 1;
+						MLVideoActivity.statusText.setText("This video ends in " + secondsLeft + " seconds.");
 
 						// Update only for non-rewarded campaign.
 						if (subType==MLAdSubType.AD_NONREWARDED

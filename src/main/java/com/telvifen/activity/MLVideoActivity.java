@@ -114,17 +114,17 @@ public final class MLVideoActivity extends Activity implements MLMediaCallbackIn
 		
 		// Precondition: the intent carries extras with "placement_id" and the map holds an entry
 		// for it; otherwise placementId.equals above or adMap.get(...) below throws.
-		adMap = TelvifenSDK.getAdMapInstance();//getl all ads
+		adMap = TelvifenSDK.getAdMapInstance();//get all ads
 		uri = Uri.parse(adMap.get(placementId).getVideoUrl());//get video uri
 		storeUrl = adMap.get(placementId).getStoreUrl();//get store url
-		trackingCode = adMap.get(placementId).getTrackingCode();//getl tracking code
+		trackingCode = adMap.get(placementId).getTrackingCode();//get tracking code
 		adSource = adMap.get(placementId).getAdSource();//get ad source
 		platformType = adMap.get(placementId).getPlatformType();//get platform type
 		// statusText is static: each onCreate replaces it, and setUpUI attaches the new instance
 		// to the bottom bar.
 		statusText = new TextView(this);
 		
-		// getl ad sub type
+		// get ad sub type
 		if(placementId.equals("m_o_b_l_y_f_d_e_f_a_u_l_t_a_d")){
 			// On a first play of this placement the subtype is reduced to rewarded or non-rewarded
 			// and written back to the shared model, so a replay reads the same value instead of
@@ -137,11 +137,11 @@ public final class MLVideoActivity extends Activity implements MLMediaCallbackIn
 					adSubType = MLAdSubType.AD_NONREWARDED;
 				adMap.get(placementId).setAdSubType(adSubType);// set ad subtype
 			}else
-				adSubType = adMap.get(placementId).getAdSubtype();// gel ad subtype
+				adSubType = adMap.get(placementId).getAdSubtype();// get ad subtype
 		}else// get ad subtype
 			adSubType = adMap.get(placementId).getAdSubtype();
 
-		// getl ad skip duration
+		// get ad skip duration
 		skipDuration = Integer.parseInt(adMap.get(placementId).getSkipVideoDuration());
 		// check for orientation change
 		isChangeOrientation = adMap.get(placementId).getIsChangeOrientationEnabled();

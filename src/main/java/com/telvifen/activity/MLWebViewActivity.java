@@ -199,29 +199,29 @@ public class MLWebViewActivity extends Activity {
             size.x = display.getWidth();
             size.y = display.getHeight();
         }
-        float widthLcl = 0;
-        float heightLcl = 0;
+        float width = 0;
+        float height = 0;
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay()
                 .getMetrics(displaymetrics);
         // A square display counts as not landscape.
         if (displaymetrics.heightPixels < displaymetrics.widthPixels) {
-            heightLcl = displaymetrics.heightPixels;
-            widthLcl = displaymetrics.widthPixels;
+            height = displaymetrics.heightPixels;
+            width = displaymetrics.widthPixels;
             MLDim.isLandscape = true;
         } else {
-            widthLcl = displaymetrics.widthPixels;
-            heightLcl = displaymetrics.heightPixels;
+            width = displaymetrics.widthPixels;
+            height = displaymetrics.heightPixels;
             MLDim.isLandscape = false;
         }
         // Portrait divides by the portrait reference sizes, anything else by the landscape ones.
         // For a 1920 px high display against a reference of 1280, hMultiplier is 1.5.
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            MLDim.hMultiplier = heightLcl / MLDim.hReference;
-            MLDim.wMultiplier = widthLcl / MLDim.wReference;
+            MLDim.hMultiplier = height / MLDim.hReference;
+            MLDim.wMultiplier = width / MLDim.wReference;
         } else {
-            MLDim.hMultiplier = heightLcl / MLDim.hReferenceLand;
-            MLDim.wMultiplier = widthLcl / MLDim.wReferenceLand;
+            MLDim.hMultiplier = height / MLDim.hReferenceLand;
+            MLDim.wMultiplier = width / MLDim.wReferenceLand;
         }
     }
 

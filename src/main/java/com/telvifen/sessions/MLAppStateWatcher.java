@@ -55,8 +55,8 @@ public final class MLAppStateWatcher extends MLJob {
     }
 
     public static boolean isAppInBackground(Context context) {
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> procInfos = mActivityManager.getRunningAppProcesses();
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> procInfos = activityManager.getRunningAppProcesses();
         for (ActivityManager.RunningAppProcessInfo processInfo : procInfos) {
             if (processInfo.pid == android.os.Process.myPid() && processInfo.uid == android.os.Process.myUid()) {
                 // Only IMPORTANCE_BACKGROUND counts as background; every other importance level
