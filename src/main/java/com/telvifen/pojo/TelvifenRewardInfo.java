@@ -48,17 +48,17 @@ public class TelvifenRewardInfo {
 	@Override
 	public String toString() {
 		// Returns null if building the JSON fails, and a null reward name leaves its key out.
-		String jsonObj = null;
+		String json = null;
 		try {
-			JSONObject obj = new JSONObject();
-			obj.put("placement_reward_name", rewardName);
-			obj.put("placement_reward_amount", rewardCount);
+			JSONObject jsonObj = new JSONObject();
+			jsonObj.put("placement_reward_name", rewardName);
+			jsonObj.put("placement_reward_amount", rewardCount);
 
-			jsonObj = obj.toString();
+			json = jsonObj.toString();
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return jsonObj;
+		return json;
 	}
 }
