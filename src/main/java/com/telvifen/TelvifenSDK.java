@@ -984,7 +984,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 
 			JSONObject parameters = new JSONObject();
 			try {
-				parameters.put("device_type", "2");
+				parameters.put("device_type", MLWSConstant.PRM_FIXED_DEVICE_TYPE);
 
 				parameters.put("secret_token", MLWSConstant.getSecretToken());
 				parameters.put("session_id", MLWSConstant.getSessionId());
@@ -1288,7 +1288,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 
 			JSONObject parameters = new JSONObject();
 			try {
-				parameters.put("device_type", "2");
+				parameters.put("device_type", MLWSConstant.PRM_FIXED_DEVICE_TYPE);
 
 				parameters.put("secret_token", MLWSConstant.getSecretToken());
 				parameters.put("session_id", MLWSConstant.getSessionId());
